@@ -1,0 +1,37 @@
+package com.alberix.mp3.player.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.alberix.mp3.player.R;
+import com.alberix.mp3.player.customview.CircleImageView;
+
+/**
+ * Binds the artwork, title and artist views of a hit row. Unbind clears them and throws if called
+ * a second time.
+ */
+public class TopHitAdapter$ViewHolder_ViewBinding<T extends TopHitAdapter.ViewHolder> implements Unbinder {
+  protected T target;
+
+  public TopHitAdapter$ViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.trackImage = b_2.a(source, R.id.trackImage, "field 'trackImage'", CircleImageView.class);
+    target.songName = b_2.a(source, R.id.songName, "field 'songName'", TextView.class);
+    target.artistName = b_2.a(source, R.id.artistName, "field 'artistName'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.trackImage = null;
+    target.songName = null;
+    target.artistName = null;
+  }
+}
