@@ -36,15 +36,15 @@ public class AdMobProvider extends AdProvider {
         container.setVisibility(View.GONE);
         container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getBannerId());
 
-        // The overridden a() shows the view and the container. The failure callback hides both
+        // onAdLoaded() shows the view and the container. The failure callback hides both
         // again.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 container.setVisibility(View.VISIBLE);
             }
@@ -58,7 +58,7 @@ public class AdMobProvider extends AdProvider {
         });
 
         // getDeviceId() goes into every banner and interstitial request.
-        AdRequest adRequest = new AdRequest.Builder().b(getDeviceId()).a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getDeviceId()).build();
         adView.loadAd(adRequest);
     }
 
@@ -69,8 +69,8 @@ public class AdMobProvider extends AdProvider {
         interstitialAd.setAdUnitId(getInterstitialId());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 // Shows only when the caller asked for it. Otherwise the ad waits for
                 // showInterstitial().
@@ -80,20 +80,20 @@ public class AdMobProvider extends AdProvider {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().b(getDeviceId()).a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getDeviceId()).build();
         interstitialAd.loadAd(adRequest);
     }
 
     @Override
     public void showInterstitial() {
-        // Does nothing when no interstitial was created or the a() check fails.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        // Does nothing when no interstitial was created or the isLoaded() check fails.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

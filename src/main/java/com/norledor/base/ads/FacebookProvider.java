@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import com.norledor.base.util.Logger;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.d_2;
 
 public class FacebookProvider extends AdProvider {
     private Activity activity;
@@ -23,16 +23,16 @@ public class FacebookProvider extends AdProvider {
 
     @Override
     public void init() {
-        // Passes the device ID to d_2 before any ad is requested.
-        d_2.a(getDeviceId());
+        // Passes the device ID to AdSettings before any ad is requested.
+        AdSettings.addTestDevice(getDeviceId());
     }
 
     @Override
     public void showBanner(ViewGroup container) {
         // The banner is added and requested at once. The container's visibility is left unchanged.
-        adView = new AdView(activity, getBannerId(), AdSize.c);
+        adView = new AdView(activity, getBannerId(), AdSize.BANNER_HEIGHT_50);
         container.addView(adView);
-        adView.a();
+        adView.loadAd();
     }
 
     @Override
@@ -42,41 +42,41 @@ public class FacebookProvider extends AdProvider {
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
             public void onError(Ad ad, AdError error) {
                 // Errors are only logged, so the caller gets no signal that loading failed.
-                Logger.error("onError " + error.b());
+                Logger.error("onError " + error.getErrorMessage());
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Logger.error("onAdLoaded");
                 if (showOnLoad) showInterstitial();
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @Override
     public void showInterstitial() {
-        // Nothing is shown unless an interstitial exists and its b() check passes.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        // Nothing is shown unless an interstitial exists and its isAdLoaded() check passes.
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 }

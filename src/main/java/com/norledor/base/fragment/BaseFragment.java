@@ -3,7 +3,7 @@ package com.norledor.base.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +12,11 @@ import android.view.ViewGroup;
  * Subclasses supply a layout ID, find their views and attach listeners. The base class does the
  * inflating.
  */
-public abstract class BaseFragment extends p {
+public abstract class BaseFragment extends Fragment {
     protected Activity activity;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View rootView = inflater.inflate(getLayoutId(), container, false);
@@ -45,8 +45,8 @@ public abstract class BaseFragment extends p {
     protected abstract int getLayoutId();
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity stays null when the context is not an Activity.
         if (context instanceof Activity) {
             this.activity = (Activity) context;

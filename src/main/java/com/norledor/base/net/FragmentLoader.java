@@ -1,31 +1,31 @@
 package com.norledor.base.net;
 
-import android.support.v4.b.p;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Swaps fragments into one container view of the given activity.
  */
 public class FragmentLoader {
-    private q activity;
+    private FragmentActivity activity;
     private int containerId;
-    private u fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public FragmentLoader(q activity, int containerId) {
+    public FragmentLoader(FragmentActivity activity, int containerId) {
         this.activity = activity;
         this.containerId = containerId;
 
         // The fragment manager is read once here and reused for every replace.
-        fragmentManager = activity.e();
+        fragmentManager = activity.getSupportFragmentManager();
     }
 
-    public void replaceFragment(p fragment, boolean foBack) {
-        if (activity.e() != null) {
+    public void replaceFragment(Fragment fragment, boolean foBack) {
+        if (activity.getSupportFragmentManager() != null) {
             if (foBack)
-                fragmentManager.a().a(containerId, fragment).a((String) null).b();
+                fragmentManager.beginTransaction().replace(containerId, fragment).addToBackStack((String) null).commit();
             else
-                fragmentManager.a().a(containerId, fragment).b();
+                fragmentManager.beginTransaction().replace(containerId, fragment).commit();
         }
     }
 

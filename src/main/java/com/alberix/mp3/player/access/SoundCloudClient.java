@@ -1,10 +1,13 @@
 package com.alberix.mp3.player.access;
 
-import a.w;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import c.b.f;
-import c.b.t;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.alberix.mp3.player.entity.Track;
 
@@ -15,17 +18,21 @@ public class SoundCloudClient {
   private static TrackSearchService service;
 
   private static void createService() {
-    a.b.a_2 logging = new a.b.a_2();
-    logging.a(a.b.a_2.a_3.BODY);
-    w httpClient = new w.a_2()
-        .a(logging)
-        .a();
-    service = new m.a_2()
-        .a("https://api.soundcloud.com/")
-        .a(httpClient)
-        .a(c.a.a.a_2.a())
-        .a()
-        .a(TrackSearchService.class);
+    HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+    logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+    OkHttpClient httpClient = new OkHttpClient.Builder()
+        .addInterceptor(logging)
+        .build();
+    service = new Retrofit.Builder()
+        .baseUrl(getApiUrl())
+        .client(httpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(TrackSearchService.class);
+  }
+
+  public static String getApiUrl() {
+    return System.getProperty("soundcloud.api", "https://api.soundcloud.com/");
   }
 
   public static TrackSearchService getService() {
@@ -36,11 +43,11 @@ public class SoundCloudClient {
   }
 
   public interface TrackSearchService {
-    @f(a = "tracks")
-    c.b_2<List<Track>> searchTracks(@t(a = "client_id") String cid,
-        @t(a = "q") String query,
-        @t(a = "limit") int limit,
-        @t(a = "offset") int offset
+    @GET("tracks")
+    Call<List<Track>> searchTracks(@Query("client_id") String cid,
+        @Query("q") String query,
+        @Query("limit") int limit,
+        @Query("offset") int offset
     );
   }
 }

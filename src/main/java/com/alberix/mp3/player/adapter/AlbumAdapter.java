@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norledor.base.adapter.BaseRecyclerAdapter;
 import com.norledor.base.adapter.BaseViewHolder;
 import com.norledor.base.adapter.ItemClickCallback;
@@ -58,7 +58,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album, AlbumAdapter.ViewHo
         public void onClick(View v) {
           // The item is looked up at click time rather than at bind time, so a recycled holder
           // reports the row it currently shows.
-          clickListener.onItemClick(e(), getItem(e()));
+          clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
         }
       });
     }
@@ -69,7 +69,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album, AlbumAdapter.ViewHo
       String value = "content://media/external/audio/albumart/" + item.getId();
       // Crops the art so that it fills the icon view.
       icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      d_2.a().a(value, icon);
+      ImageLoader.getInstance().displayImage(value, icon);
     }
   }
 }

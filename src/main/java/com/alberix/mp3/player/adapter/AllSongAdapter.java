@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norledor.base.adapter.BaseRecyclerAdapter;
 import com.norledor.base.adapter.BaseViewHolder;
 import com.norledor.base.adapter.ItemClickCallback;
@@ -72,7 +72,7 @@ public class AllSongAdapter extends BaseRecyclerAdapter<Track, AllSongAdapter.My
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onItemClick(e(), getItem(e()));
+          listener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
         }
       });
     }
@@ -81,7 +81,7 @@ public class AllSongAdapter extends BaseRecyclerAdapter<Track, AllSongAdapter.My
     public void onClickMenuButton(View v) {
       // The track is read when the button is pressed, so a recycled holder reports its current
       // row.
-      listener.onMenuClick(v, getItem(e()));
+      listener.onMenuClick(v, getItem(getAdapterPosition()));
     }
 
     protected void bind(Track item) {
@@ -99,7 +99,7 @@ public class AllSongAdapter extends BaseRecyclerAdapter<Track, AllSongAdapter.My
 
       }
       songName.setText(item.getTitle());
-      d_2.a().a(item.getArtwork(), trackImage);
+      ImageLoader.getInstance().displayImage(item.getArtwork(), trackImage);
     }
   }
 }

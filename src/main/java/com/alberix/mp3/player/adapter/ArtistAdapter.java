@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norledor.base.adapter.BaseRecyclerAdapter;
 import com.norledor.base.adapter.BaseViewHolder;
 import com.norledor.base.adapter.ItemClickCallback;
@@ -55,14 +55,14 @@ public class ArtistAdapter extends BaseRecyclerAdapter<Category, ArtistAdapter.V
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          clickListener.onItemClick(e(), getItem(e()));
+          clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
         }
       });
     }
 
     protected void bind(Category item) {
       // Called with null on every bind, so no artist gets its own image.
-      d_2.a().a(null, icon);
+      ImageLoader.getInstance().displayImage(null, icon);
       line1.setText(item.getName());
       // The count comes from getSortOrder, and only values above 1 read "songs". So 5 gives "5
       // songs", 1 gives "1 song", and 0 gives "0 song".

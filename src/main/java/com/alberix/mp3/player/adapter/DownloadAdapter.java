@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norledor.base.adapter.BaseRecyclerAdapter;
 import com.norledor.base.adapter.BaseViewHolder;
 import com.norledor.base.adapter.ItemClickCallback;
@@ -75,7 +75,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<Track, DownloadAdapter.
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onItemClick(e(), getItem(e()));
+          listener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
         }
       });
     }
@@ -86,7 +86,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<Track, DownloadAdapter.
       popup.inflate(R.menu.item_download_option);
       // The track is captured when the popup opens, so the chosen action applies to the row that
       // was tapped.
-      final Track track = getItem(e());
+      final Track track = getItem(getAdapterPosition());
       popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
@@ -107,7 +107,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<Track, DownloadAdapter.
     }
 
     protected void bind(Track item) {
-      d_2.a().a(item.getArtworkUrl(), trackImage);
+      ImageLoader.getInstance().displayImage(item.getArtworkUrl(), trackImage);
       title.setText(item.getTitle());
 
       // 1 shows the download percent, 3 a loading text, 4 and 5 a failure text

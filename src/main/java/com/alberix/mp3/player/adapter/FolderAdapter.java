@@ -17,7 +17,7 @@ import com.norledor.base.adapter.ItemClickCallback;
 import com.alberix.mp3.player.R;
 import com.alberix.mp3.player.entity.Folder;
 
-import org.a.a.a.a_2;
+import org.apache.commons.io.FilenameUtils;
 
 import java.util.List;
 
@@ -64,15 +64,15 @@ public class FolderAdapter extends BaseRecyclerAdapter<Folder, FolderAdapter.Vie
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onItemClick(e(), getItem(e()));
+          listener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
         }
       });
     }
 
     protected void bind(Folder item) {
       // Both labels are derived from the same getPath() value.
-      folderName.setText(a_2.g(item.getPath()));
-      parentPath.setText(a_2.e(item.getPath()));
+      folderName.setText(FilenameUtils.getName(item.getPath()));
+      parentPath.setText(FilenameUtils.getFullPathNoEndSeparator(item.getPath()));
       // Counts of 1 or less read "song". So 0 gives "0 song", 1 gives "1 song", and 2 gives "2
       // songs".
       songNumber.setText(item.getSongCount() + " " + (item.getSongCount() <= 1 ? "song" : "songs"));
@@ -88,10 +88,10 @@ public class FolderAdapter extends BaseRecyclerAdapter<Folder, FolderAdapter.Vie
           switch (item.getItemId()) {
             // The folder is looked up when an entry is chosen, not when the popup opened.
             case R.id.item_play_all:
-              listener.onPlayAll(getItem(e()));
+              listener.onPlayAll(getItem(getAdapterPosition()));
               break;
             case R.id.item_delete:
-              listener.onDelete(getItem(e()));
+              listener.onDelete(getItem(getAdapterPosition()));
               break;
           }
           // Every selection is reported as handled, including ids that neither case matches.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.alberix.mp3.player.R;
 import com.alberix.mp3.player.customview.CircleImageView;
@@ -19,10 +19,10 @@ public class PlayingTrackListAdapter$ViewHolder_ViewBinding<T extends PlayingTra
   public PlayingTrackListAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.trackImage = b_2.a(source, R.id.trackImage, "field 'trackImage'", CircleImageView.class);
-    target.songName = b_2.a(source, R.id.songName, "field 'songName'", TextView.class);
-    target.durationTextView = b_2.a(source, R.id.durationTextView, "field 'durationTextView'", TextView.class);
-    target.durationIcon = b_2.a(source, R.id.durationIcon, "field 'durationIcon'", IconicsImageView.class);
+    target.trackImage = Utils.findRequiredViewAsType(source, R.id.trackImage, "field 'trackImage'", CircleImageView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.songName, "field 'songName'", TextView.class);
+    target.durationTextView = Utils.findRequiredViewAsType(source, R.id.durationTextView, "field 'durationTextView'", TextView.class);
+    target.durationIcon = Utils.findRequiredViewAsType(source, R.id.durationIcon, "field 'durationIcon'", IconicsImageView.class);
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.alberix.mp3.player.adapter;
 
 import android.app.Activity;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norledor.base.adapter.BaseListAdapter;
 import com.norledor.base.adapter.BaseViewHolder;
 import com.norledor.base.adapter.ItemClickCallback;
@@ -102,21 +102,21 @@ public class PlayingTrackListAdapter extends BaseListAdapter<Track>
 		public void bindTrack(Track track)
 		{
 			songName.setText(track.getTitle());
-			d_2.a().a(track.getArtworkUrl(), trackImage);
+			ImageLoader.getInstance().displayImage(track.getArtworkUrl(), trackImage);
 			durationTextView.setText(TimeFormatter.formatTimestamp(track.getDuration()));
 			// The currently playing track is highlighted
 			if (getAdapterPosition() == getSelectedPosition())
 			{
-				songName.setTextColor(a_2.c(context, R.color.player_control_color));
-				durationTextView.setTextColor(a_2.c(context, R.color.player_control_color));
+				songName.setTextColor(ContextCompat.getColor(context, R.color.player_control_color));
+				durationTextView.setTextColor(ContextCompat.getColor(context, R.color.player_control_color));
 				durationIcon.setColorRes(R.color.player_control_color);
 			}
 			else
 			{
 				// This branch resets all three colors. Without it, a recycled view would keep the
 				// highlight from the row it showed before.
-				songName.setTextColor(a_2.c(context, R.color.white));
-				durationTextView.setTextColor(a_2.c(context, R.color.secondary_text_color));
+				songName.setTextColor(ContextCompat.getColor(context, R.color.white));
+				durationTextView.setTextColor(ContextCompat.getColor(context, R.color.secondary_text_color));
 				durationIcon.setColorRes(R.color.main_icon_color);
 			}
 		}

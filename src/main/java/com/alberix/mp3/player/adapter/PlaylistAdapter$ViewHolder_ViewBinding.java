@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.alberix.mp3.player.R;
 
@@ -20,12 +20,12 @@ public class PlaylistAdapter$ViewHolder_ViewBinding<T extends PlaylistAdapter.Vi
   public PlaylistAdapter$ViewHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.playlistName = b_2.a(source, R.id.playlistName, "field 'playlistName'", TextView.class);
-    target.songNumber = b_2.a(source, R.id.songNumber, "field 'songNumber'", TextView.class);
-    menuButton = b_2.a(source, R.id.menuBtn, "method 'onClickPopupMenu'");
-    menuButton.setOnClickListener(new a_2() {
+    target.playlistName = Utils.findRequiredViewAsType(source, R.id.playlistName, "field 'playlistName'", TextView.class);
+    target.songNumber = Utils.findRequiredViewAsType(source, R.id.songNumber, "field 'songNumber'", TextView.class);
+    menuButton = Utils.findRequiredView(source, R.id.menuBtn, "method 'onClickPopupMenu'");
+    menuButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClickPopupMenu(view);
       }
     });

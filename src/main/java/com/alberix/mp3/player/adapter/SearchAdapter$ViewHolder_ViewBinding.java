@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.alberix.mp3.player.R;
 import com.alberix.mp3.player.customview.CircleImageView;
@@ -21,14 +21,14 @@ public class SearchAdapter$ViewHolder_ViewBinding<T extends SearchAdapter.ViewHo
   public SearchAdapter$ViewHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.songName = b_2.a(source, R.id.songName, "field 'songName'", TextView.class);
-    target.trackImage = b_2.a(source, R.id.trackImage, "field 'trackImage'", CircleImageView.class);
-    target.durationTextView = b_2.a(source, R.id.durationTextView, "field 'durationTextView'", TextView.class);
-    target.playCountText = b_2.a(source, R.id.playCountText, "field 'playCountText'", TextView.class);
-    menuButton = b_2.a(source, R.id.menuBtn, "method 'onClick'");
-    menuButton.setOnClickListener(new a_2() {
+    target.songName = Utils.findRequiredViewAsType(source, R.id.songName, "field 'songName'", TextView.class);
+    target.trackImage = Utils.findRequiredViewAsType(source, R.id.trackImage, "field 'trackImage'", CircleImageView.class);
+    target.durationTextView = Utils.findRequiredViewAsType(source, R.id.durationTextView, "field 'durationTextView'", TextView.class);
+    target.playCountText = Utils.findRequiredViewAsType(source, R.id.playCountText, "field 'playCountText'", TextView.class);
+    menuButton = Utils.findRequiredView(source, R.id.menuBtn, "method 'onClick'");
+    menuButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norledor.base.adapter.BaseRecyclerAdapter;
 import com.norledor.base.adapter.BaseViewHolder;
 import com.norledor.base.adapter.ItemClickCallback;
@@ -63,7 +63,7 @@ public class SearchAdapter extends BaseRecyclerAdapter
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, Object value)
+	public void bindItem(RecyclerView.ViewHolder holder, Object value)
 	{
 		bindHolder((ViewHolder) holder, (Track) value);
 	}
@@ -117,7 +117,7 @@ public class SearchAdapter extends BaseRecyclerAdapter
 		protected void bindSong(Track track)
 		{
 			songName.setText(track.getTitle());
-			d_2.a().a(track.getArtworkUrl(), trackImage);
+			ImageLoader.getInstance().displayImage(track.getArtworkUrl(), trackImage);
 			durationTextView.setText(TimeFormatter.formatTimestamp(track.getDuration()));
 			// Play counts use US digit grouping whatever the device locale: 1234567 shows as
 			// "1,234,567".

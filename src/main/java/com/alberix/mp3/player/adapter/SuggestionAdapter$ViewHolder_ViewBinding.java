@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.alberix.mp3.player.R;
 
@@ -18,7 +18,7 @@ public class SuggestionAdapter$ViewHolder_ViewBinding<T extends SuggestionAdapte
   public SuggestionAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.textView = b_2.a(source, R.id.textView, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
   }
 
   @Override

@@ -37,7 +37,7 @@ public class SuggestionAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, Object value) {
+	public void bindItem(RecyclerView.ViewHolder holder, Object value) {
 		bindHolder((ViewHolder) holder, (String) value);
 	}
 

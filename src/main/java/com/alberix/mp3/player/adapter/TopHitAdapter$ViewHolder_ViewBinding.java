@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.alberix.mp3.player.R;
 import com.alberix.mp3.player.customview.CircleImageView;
@@ -19,9 +19,9 @@ public class TopHitAdapter$ViewHolder_ViewBinding<T extends TopHitAdapter.ViewHo
   public TopHitAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.trackImage = b_2.a(source, R.id.trackImage, "field 'trackImage'", CircleImageView.class);
-    target.songName = b_2.a(source, R.id.songName, "field 'songName'", TextView.class);
-    target.artistName = b_2.a(source, R.id.artistName, "field 'artistName'", TextView.class);
+    target.trackImage = Utils.findRequiredViewAsType(source, R.id.trackImage, "field 'trackImage'", CircleImageView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.songName, "field 'songName'", TextView.class);
+    target.artistName = Utils.findRequiredViewAsType(source, R.id.artistName, "field 'artistName'", TextView.class);
   }
 
   @Override

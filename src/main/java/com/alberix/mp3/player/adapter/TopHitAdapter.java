@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norledor.base.adapter.BaseListAdapter;
 import com.norledor.base.adapter.BaseViewHolder;
 import com.norledor.base.adapter.ItemClickCallback;
@@ -66,7 +66,7 @@ public class TopHitAdapter extends BaseListAdapter<HitSong> {
 		}
 
 		protected void bindHit(HitSong hit) {
-			d_2.a().a(hit.getArtworkUrl(), trackImage);
+			ImageLoader.getInstance().displayImage(hit.getArtworkUrl(), trackImage);
 			songName.setText(hit.getTitle());
 			artistName.setText(hit.getArtist());
 		}

@@ -140,4 +140,23 @@ public class TrackDao extends AbstractDao<Track, Long> {
         return true;
     }
     
+    /**
+     * With a playlist id, removes only this track's link to that playlist; with 0, deletes the
+     * track's row and all its playlist links.
+     */
+    public void removeTrack(long trackId, long playlistId) {
+        TrackPlaylistDao trackPlaylistDao = ((DaoSession) session).getTrackPlaylistDao();
+        if (playlistId != 0) {
+            trackPlaylistDao.queryBuilder()
+                    .where(TrackPlaylistDao.Properties.trackId.eq(trackId),
+                            TrackPlaylistDao.Properties.playlistId.eq(playlistId))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
+        } else {
+            deleteByKey(trackId);
+            trackPlaylistDao.queryBuilder()
+                    .where(TrackPlaylistDao.Properties.trackId.eq(trackId))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
+        }
+    }
+
 }

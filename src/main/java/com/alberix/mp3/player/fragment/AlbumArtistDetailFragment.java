@@ -53,23 +53,23 @@ import java.util.List;
  * screens choose which source is loaded.
  */
 public class AlbumArtistDetailFragment extends ButterKnifeFragment implements PlaybackListener {
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
-	@BindView
+	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
-	@BindView
+	@BindView(R.id.fab_button)
 	FloatingActionButton fabButton;
-	@BindView
+	@BindView(R.id.albumDescription)
 	TextView albumDescription;
-	@BindView
+	@BindView(R.id.songNumber)
 	TextView songNumber;
-	@BindView
+	@BindView(R.id.empty_view)
 	TextView emptyView;
-	@BindView
+	@BindView(R.id.observableScrollView)
 	ObservableScrollView observableScrollView;
-	@BindView
+	@BindView(R.id.iconAlbumType)
 	IconicsImageView iconAlbumType;
-	@BindView
+	@BindView(R.id.topParallaxLayout)
 	LinearLayout topParallaxLayout;
 
 	/**
@@ -99,7 +99,7 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Pl
 		activity.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
 		toolbarColor = typedValue.data;
 		((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-		((AppCompatActivity) getActivity()).f().a(true);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Starts fully transparent, matching a scroll offset of 0.
 		toolbar.setBackgroundColor(ScrollUtils.colorWithAlpha(0, toolbarColor));
 		observableScrollView.setScrollViewCallbacks(this);
@@ -107,7 +107,7 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Pl
 		imageHeight = getResources().getDimensionPixelSize(R.dimen.parallax_image_height);
 		adapter = new AllSongAdapter(activity, new ArrayList<>(), new AllSongAdapter.SongActionListener() {
 			@Override
-			public void onSongClick(int song, Track track) {
+			public void onItemClick(int song, Track track) {
 				// The queue is the list as currently shown, starting at the tapped position.
 				PlayerCommands.sendTrackList(activity, new PlayQueue(adapter.getItems(), song));
 			}
@@ -271,7 +271,7 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Pl
 		getActivity().setTitle(title);
 	}
 
-	@OnClick
+	@OnClick(R.id.fab_button)
 	public void onClickPlayAllBtn() {
 		// With an empty list nothing is sent to the player.
 		if (adapter.getItemCount() > 0) {
@@ -281,12 +281,12 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Pl
 
 	// Asks for confirmation, then removes the track from the database and deletes its file
 	private void deleteSong(final Track track, final long playlistId) {
-		new MaterialDialog.Builder(activity).a(activity.getString(R.string.delete))
-				.a(true)
-				.b(activity.getString(R.string.delete_song_confirm_message) + "\n" + track.getTitle())
-				.c(activity.getString(R.string.yes))
-				.e(activity.getString(R.string.no))
-				.a(new MaterialDialog.SingleButtonCallback() {
+		new MaterialDialog.Builder(activity).title(activity.getString(R.string.delete))
+				.cancelable(true)
+				.content(activity.getString(R.string.delete_song_confirm_message) + "\n" + track.getTitle())
+				.positiveText(activity.getString(R.string.yes))
+				.negativeText(activity.getString(R.string.no))
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						// Database and file work run off the UI thread; reloadSongs goes back
@@ -314,7 +314,7 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Pl
 							}
 						}).start();
 					}
-				}).c();
+				}).show();
 	}
 
 	private void reloadSongs() {
@@ -341,18 +341,18 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Pl
 	};
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_FILE_SCAN_COMPLETED");
-		// Local broadcasts reach only this process. t() unregisters the same receiver, so both
+		// Local broadcasts reach only this process. onPause() unregisters the same receiver, so both
 		// must change together.
 		LocalBroadcastManager.getInstance(activity).registerReceiver(scanReceiver, filter);
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		LocalBroadcastManager.getInstance(activity).unregisterReceiver(scanReceiver);
 	}
 

@@ -48,4 +48,24 @@ public class AlbumArtistDetailFragment_ViewBinding<T extends AlbumArtistDetailFr
 		// The layout id empty_view differs from the field name emptyView.
 		target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", TextView.class);
 	}
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.toolbar = null;
+		target.albumDescription = null;
+		target.songNumber = null;
+		target.recyclerView = null;
+		target.fabButton = null;
+		target.observableScrollView = null;
+		target.iconAlbumType = null;
+		target.topParallaxLayout = null;
+		target.emptyView = null;
+
+		fabView.setOnClickListener(null);
+		fabView = null;
+	}
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * Two-column grid of albums. Tapping one opens the detail screen with album extras.
  */
 public class AlbumFragment extends ButterKnifeFragment {
-	@BindView
+	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
 
 	private AlbumAdapter adapter;
@@ -47,9 +47,9 @@ public class AlbumFragment extends ButterKnifeFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		// Registered here and unregistered in u(); the two must stay paired.
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered here and unregistered in onDestroy(); the two must stay paired.
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_FILE_SCAN_COMPLETED");
 		LocalBroadcastManager.getInstance(activity).registerReceiver(scanReceiver, filter);
@@ -123,8 +123,8 @@ public class AlbumFragment extends ButterKnifeFragment {
 	};
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager.getInstance(activity).unregisterReceiver(scanReceiver);
 	}
 }

@@ -32,7 +32,7 @@ import java.util.List;
  * Flat list of every track. The menu deletes a track or adds it to a playlist.
  */
 public class AllSongFragment extends ButterKnifeFragment {
-	@BindView
+	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
 
 	private AllSongAdapter adapter;
@@ -49,7 +49,7 @@ public class AllSongFragment extends ButterKnifeFragment {
 
 		adapter = new AllSongAdapter(activity, new ArrayList<Track>(), new AllSongAdapter.SongActionListener() {
 			@Override
-			public void onSongClick(int song, Track track) {
+			public void onItemClick(int song, Track track) {
 				PlayerCommands.sendTrackList(activity, new PlayQueue(adapter.getItems(), song));
 			}
 
@@ -101,9 +101,9 @@ public class AllSongFragment extends ButterKnifeFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		// Registered here and unregistered in u(); the two must stay paired.
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered here and unregistered in onDestroy(); the two must stay paired.
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_FILE_SCAN_COMPLETED");
 		LocalBroadcastManager.getInstance(activity).registerReceiver(scanReceiver, filter);
@@ -148,8 +148,8 @@ public class AllSongFragment extends ButterKnifeFragment {
 	};
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager.getInstance(activity).unregisterReceiver(scanReceiver);
 	}
 }

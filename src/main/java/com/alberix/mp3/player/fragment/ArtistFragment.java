@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ArtistFragment extends ButterKnifeFragment {
 
-	@BindView
+	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
 	private ArtistAdapter adapter;
 	private ArtistLoader artistLoader;

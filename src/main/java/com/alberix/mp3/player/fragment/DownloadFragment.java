@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.be;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import butterknife.BindView;
@@ -36,7 +36,7 @@ import java.util.List;
  * with download status broadcasts.
  */
 public class DownloadFragment extends ButterKnifeFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private DownloadAdapter adapter;
     private TrackDao trackDao;
@@ -73,11 +73,11 @@ public class DownloadFragment extends ButterKnifeFragment {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.a(new ItemDividerDecoration(activity));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(activity));
         recyclerView.setAdapter(adapter);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-        if (animator instanceof be) {
-            ((be) animator).a(false);
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
         // The loader thread reads trackDao, so it has to be assigned before loadDownloadedTracks
         // runs.
@@ -87,7 +87,7 @@ public class DownloadFragment extends ButterKnifeFragment {
     public static DownloadFragment newInstance() {
         Bundle bundle = new Bundle();
         DownloadFragment fragment = new DownloadFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -101,8 +101,8 @@ public class DownloadFragment extends ButterKnifeFragment {
             @Override
             public void run() {
                 final List<Track> downloadedTracks = trackDao.queryBuilder()
-                        .where(TrackDao.Properties.Status.notEq(0))
-                        .orderDesc(TrackDao.Properties.CreatedTime).list();
+                        .where(TrackDao.Properties.DownloadStatus.notEq(0))
+                        .orderDesc(TrackDao.Properties.Timestamp).list();
                 final List<Track> unavailableTracks = new ArrayList<>();
 
                 for (Track track : downloadedTracks) {
@@ -134,9 +134,9 @@ public class DownloadFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void s() {
-        // The receiver registered here is unregistered in t(), so the two must stay paired.
-        super.s();
+    public void onResume() {
+        // The receiver registered here is unregistered in onPause(), so the two must stay paired.
+        super.onResume();
         registerReceiver();
         loadDownloadedTracks();
     }
@@ -149,8 +149,8 @@ public class DownloadFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(activity)
                 .unregisterReceiver(downloadReceiver);
     }
@@ -210,7 +210,7 @@ public class DownloadFragment extends ButterKnifeFragment {
         return null;
     }
 
-    @OnClick
+    @OnClick(R.id.settingBtn)
     public void onClickSettingBtn() {
         Intent intent = new Intent(activity, SettingActivity.class);
         startActivity(intent);

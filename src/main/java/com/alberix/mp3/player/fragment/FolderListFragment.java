@@ -39,7 +39,7 @@ import java.util.List;
  * permission is granted under request code 1.
  */
 public class FolderListFragment extends ButterKnifeFragment {
-    @BindView
+    @BindView(R.id.folderList)
     RecyclerView folderList;
 
     private FolderAdapter adapter;
@@ -65,18 +65,18 @@ public class FolderListFragment extends ButterKnifeFragment {
             @Override
             public void onDelete(final Folder item) {
                 new MaterialDialog.Builder(activity)
-                        .a(activity.getString(R.string.delete))
-                        .a(true)
-                        .b(activity.getString(R.string.delete_folder_confirm_message) + "\n" + item.getName() + " ?")
-                        .c(activity.getString(R.string.yes))
-                        .e(activity.getString(R.string.no))
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(activity.getString(R.string.delete))
+                        .cancelable(true)
+                        .content(activity.getString(R.string.delete_folder_confirm_message) + "\n" + item.getName() + " ?")
+                        .positiveText(activity.getString(R.string.yes))
+                        .negativeText(activity.getString(R.string.no))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                 deleteFolder(item);
                             }
                         })
-                        .c();
+                        .show();
             }
 
             @Override
@@ -93,7 +93,7 @@ public class FolderListFragment extends ButterKnifeFragment {
             }
         });
         folderList.setLayoutManager(new LinearLayoutManager(activity));
-        folderList.a(new ItemDividerDecoration(activity));
+        folderList.addItemDecoration(new ItemDividerDecoration(activity));
         folderList.setAdapter(adapter);
         folderRepository = new FolderScanner(activity);
         // Without storage permission the list stays empty until permission arrives or a
@@ -104,11 +104,11 @@ public class FolderListFragment extends ButterKnifeFragment {
     }
 
     /**
-     * The receiver registered here is unregistered in u().
+     * The receiver registered here is unregistered in onDestroy().
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_FILE_SCAN_COMPLETED");
         LocalBroadcastManager.getInstance(activity)
@@ -166,8 +166,8 @@ public class FolderListFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(activity)
                 .unregisterReceiver(receiver);
     }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  * which onAttach checks.
  */
 public class PlayingTrackListFragment extends ButterKnifeFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private PlayingTrackListAdapter adapter;
     private SlidingLayoutScrollViewInterface slidingPanelHost;
@@ -59,19 +59,19 @@ public class PlayingTrackListFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Subscription comes before the request, so the event answering requestAllData can be
         // received.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         PlayerCommands.requestAllData(activity);
     }
 
     @Override
-    public void t() {
-        super.t();
-        // Unsubscribes to pair with the subscription in s().
-        EventBus.getDefault().b(this);
+    public void onPause() {
+        super.onPause();
+        // Unsubscribes to pair with the subscription in onResume().
+        EventBus.getDefault().unregister(this);
     }
 
     public interface SlidingLayoutScrollViewInterface {
@@ -84,7 +84,7 @@ public class PlayingTrackListFragment extends ButterKnifeFragment {
         adapter.getItems().clear();
         adapter.getItems().addAll(playQueue.getTracks());
         adapter.setSelectedPosition(playQueue.getPosition());
-        recyclerView.c(playQueue.getPosition());
+        recyclerView.scrollToPosition(playQueue.getPosition());
     }
 
     public SlidingUpPanelLayout getSlidingPanel() {

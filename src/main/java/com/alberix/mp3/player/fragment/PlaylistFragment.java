@@ -34,7 +34,7 @@ import java.util.List;
  * request code 1 returns RESULT_OK.
  */
 public class PlaylistFragment extends ButterKnifeFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private PlaylistAdapter adapter;
     private PlaylistDao playlistDao;
@@ -69,13 +69,13 @@ public class PlaylistFragment extends ButterKnifeFragment {
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.a(new ItemDividerDecoration(activity));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(activity));
     }
 
     @Override
-    public void s() {
-        super.s();
-        // The receiver registered here is unregistered in t().
+    public void onResume() {
+        super.onResume();
+        // The receiver registered here is unregistered in onPause().
         registerReceiver();
         loadPlaylists();
     }
@@ -88,8 +88,8 @@ public class PlaylistFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(activity)
                 .unregisterReceiver(receiver);
     }
@@ -112,7 +112,7 @@ public class PlaylistFragment extends ButterKnifeFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<Playlist> playlists = playlistDao.getAllPlaylists();
+                final List<Playlist> playlists = playlistDao.loadPlaylistsWithTrackCount();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -123,15 +123,15 @@ public class PlaylistFragment extends ButterKnifeFragment {
         }).start();
     }
 
-    @OnClick
+    @OnClick(R.id.btnCreate)
     public void onClickCreatePlaylist() {
         showCreatePlaylistDialog();
     }
 
     private void showCreatePlaylistDialog() {
         new MaterialDialog.Builder(activity)
-                .a(R.string.add_new_playlist)
-                .f(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .title(R.string.add_new_playlist)
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
                 .input(R.string.add_new_playlist_hint, 0, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
@@ -143,9 +143,9 @@ public class PlaylistFragment extends ButterKnifeFragment {
                         }
                     }
                 })
-                .c(R.string.ok)
-                .e(android.R.string.cancel)
-                .b()
+                .positiveText(R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -163,7 +163,8 @@ public class PlaylistFragment extends ButterKnifeFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.confirmDelete(playlist);
+                        adapter.getItems().add(playlist);
+                        adapter.refresh();
                     }
                 });
             }

@@ -86,10 +86,10 @@ public class SearchFragment extends ButterKnifeFragment implements SearchView2 {
         final List<Track> savedSongs = ListUtils.isNotEmpty(Preferences.getLastTrackList()) ? Preferences.getLastTrackList() : new ArrayList<Track>();
         searchAdapter = new SearchAdapter(activity, savedSongs, new SearchAdapter.SongActionListener() {
             @Override
-            public void onPlay(int position, Track track) {
+            public void onItemClick(int position, Track track) {
                 // Queues the whole current result list, starting at the tapped position, not just
                 // the one track.
-                PlayerCommands.sendTrackList(activity, new PlayQueue(searchAdapter.getSongs(), position));
+                PlayerCommands.sendTrackList(activity, new PlayQueue(searchAdapter.getItems(), position));
             }
 
             @Override
@@ -142,7 +142,7 @@ public class SearchFragment extends ButterKnifeFragment implements SearchView2 {
     public static SearchFragment newInstance() {
         Bundle args = new Bundle();
         SearchFragment fragment = new SearchFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -154,7 +154,7 @@ public class SearchFragment extends ButterKnifeFragment implements SearchView2 {
                 searchView.setQuery(data);
             }
         });
-        searchView.setHint(a(R.string.search_hint));
+        searchView.setHint(getString(R.string.search_hint));
         searchView.setAdapter(suggestionAdapter);
 
         searchView.setOnSearchClickListener(new com.alberix.mp3.player.customview.searchview.SearchView.OnSearchClickListener() {
@@ -235,17 +235,17 @@ public class SearchFragment extends ButterKnifeFragment implements SearchView2 {
 
     @Override
     public void showSuggestions(List<String> suggestions) {
-        suggestionAdapter.setSuggestions(suggestions);
+        suggestionAdapter.setItems(suggestions);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Saves at most the first 60 results: 45 items saves 45, and 150 saves 60. Taking the
         // smaller value keeps subList's end index within bounds.
         final int limit = 60;
-        Preferences.setLastTrackList(searchAdapter.getSongs().subList(0, searchAdapter.getItemCount() < limit ? searchAdapter.getItemCount() : limit));
+        Preferences.setLastTrackList(searchAdapter.getItems().subList(0, searchAdapter.getItemCount() < limit ? searchAdapter.getItemCount() : limit));
     }
 
     public void setQuery(String query) {
@@ -253,6 +253,6 @@ public class SearchFragment extends ButterKnifeFragment implements SearchView2 {
     }
 
     private void closeMainSearch() {
-        ((MainActivity)j()).closeSearch();
+        ((MainActivity)getActivity()).closeSearch();
     }
 }

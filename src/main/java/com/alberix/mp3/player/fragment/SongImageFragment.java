@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norledor.base.util.PermissionUtils;
 import com.alberix.mp3.player.R;
 import com.alberix.mp3.player.customview.CircleRotationImageView;
@@ -36,7 +36,7 @@ public class SongImageFragment extends ButterKnifeFragment {
     @BindView(R.id.downloadSongBtn)
     FrameLayout downloadSongBtn;
 
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private Track currentSong;
 
@@ -51,8 +51,8 @@ public class SongImageFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         imageOptions = ImageOptions.createDefaultOptions();
     }
 
@@ -61,16 +61,16 @@ public class SongImageFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        // Registration here is matched by unregistration in t(). Keep the two paired, since
+    public void onResume() {
+        super.onResume();
+        // Registration here is matched by unregistration in onPause(). Keep the two paired, since
         // EventBus throws when the same subscriber registers twice.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         EventBus.getDefault().unregister(this);
     }
 
@@ -83,7 +83,7 @@ public class SongImageFragment extends ButterKnifeFragment {
     }
 
     public void showSongImage(Track track) {
-        d_2.a().a(track.getLargeArtworkUrl(), largeSongImage, imageOptions);
+        ImageLoader.getInstance().displayImage(track.getLargeArtworkUrl(), largeSongImage, imageOptions);
         // Every newly shown track restarts the rotation.
         largeSongImage.startRotation();
     }
@@ -109,9 +109,9 @@ public class SongImageFragment extends ButterKnifeFragment {
     @Subscribe
     public void onLoadImageRotationEvent(ImageRotationEvent event) {
         if (event.getRotating()) {
-            stopRotation();
-        } else {
             startRotation();
+        } else {
+            stopRotation();
         }
     }
 
@@ -145,17 +145,17 @@ public class SongImageFragment extends ButterKnifeFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.openPlayingListBtn)
     public void onClickOpenPlayingList() {
-        ((MusicPlayerFragment)n()).showTrackList();
+        ((MusicPlayerFragment)getParentFragment()).showTrackList();
     }
 
-    @OnClick
+    @OnClick(R.id.addToPlaylist)
     public void onClickAddToPlaylist() {
         PlaylistDialogs.showAddToPlaylistDialog(activity, currentSong);
     }
 
-    @OnClick
+    @OnClick(R.id.downloadSongBtn)
     public void onClickDownloadBtn() {
         TrackActions.downloadTrack(activity.getApplicationContext(), currentSong);
     }

@@ -1,7 +1,7 @@
 package com.alberix.mp3.player.fragment;
 
-import a.w;
-import a.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,7 +21,7 @@ import com.alberix.mp3.player.activity.MainActivity;
 import com.alberix.mp3.player.adapter.TopHitAdapter;
 import com.alberix.mp3.player.entity.HitSong;
 
-import d.e_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class TopHitFragment extends ButterKnifeFragment {
         adapter = new TopHitAdapter(activity, new ArrayList<HitSong>(), new ItemClickCallback<HitSong>() {
             @Override
             public void onItemClick(int position, HitSong data) {
-                ((MainActivity) j()).openSearch(data.getSearchQuery());
+                ((MainActivity) getActivity()).openSearch(data.getSearchQuery());
             }
         });
 
@@ -89,47 +89,47 @@ public class TopHitFragment extends ButterKnifeFragment {
         }
 
         // Fetch the chart in the background and show it on the main thread
-        d.a_2.a(new d.c.c_2<d.a_2<List<HitSong>>>() {
+        rx.Observable.defer(new rx.functions.Func0<rx.Observable<List<HitSong>>>() {
             @Override
-            public d.a_2<List<HitSong>> call() {
+            public rx.Observable<List<HitSong>> call() {
                 return fetchTopHits();
             }
 
-            public d.a_2<List<HitSong>> fetchTopHits() {
-                w httpClient = new w();
+            public rx.Observable<List<HitSong>> fetchTopHits() {
+                OkHttpClient httpClient = new OkHttpClient();
                 // The country code goes into the path, so "us" gives
                 // .../us/rss/topsongs/limit=100/json.
-                z request = new z.a_2()
-                        .a("https://itunes.apple.com/" + getCountryCode() + "/rss/topsongs/limit=100/json")
-                        .a();
+                Request request = new Request.Builder()
+                        .url(System.getProperty("tophits.api", "https://itunes.apple.com/") + getCountryCode() + "/rss/topsongs/limit=100/json")
+                        .build();
 
                 List<HitSong> hitSongs = new ArrayList<>();
                 // A failed request still emits a list, an empty one, so the list callback runs and
                 // restores the progress and swipe state.
                 try {
-                    String jsonResult = httpClient.a(request).a().g().g();
+                    String jsonResult = httpClient.newCall(request).execute().body().string();
                     hitSongs.addAll(parseTopHits(jsonResult));
                 }
                 catch(Exception e) {
                     e.printStackTrace();
                 }
 
-                return d.a_2.a(hitSongs);
+                return rx.Observable.just(hitSongs);
             }
-        }).b(d.g.a_2.a()).a(d.a.b.a_2.a()).b(new e_2<List<HitSong>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<HitSong>>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(List<HitSong> hitSongs) {
-                adapter.setSongs(hitSongs);
+            public void onNext(List<HitSong> hitSongs) {
+                adapter.setItems(hitSongs);
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(true);

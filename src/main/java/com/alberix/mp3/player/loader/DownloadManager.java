@@ -267,8 +267,8 @@ public class DownloadManager
 		Track track = null;
 		List<Track> list = trackDao
 				.queryBuilder()
-				.where(TrackDao.Properties.downloadStatus.eq(3))
-				.orderAsc(TrackDao.Properties.timestamp)
+				.where(TrackDao.Properties.DownloadStatus.eq(3))
+				.orderAsc(TrackDao.Properties.Timestamp)
 				.list();
 		if (list != null && list.size() > 0)
 		{

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.alberix.mp3.player.entity.Folder;
 import com.alberix.mp3.player.entity.Track;
 
-import org.a.a.a.a_2;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class FolderScanner
 	}
 
 	/**
-	 * Counts qualifying music files per key from a_2.e(path). The TreeMap yields one Folder per
+	 * Counts qualifying music files per parent-folder key. The TreeMap yields one Folder per
 	 * distinct key in ascending key order. For example, three long files with the same key give
 	 * one Folder with count 3.
 	 */
@@ -56,7 +56,7 @@ public class FolderScanner
 					if (!TextUtils.isEmpty(duration)
 							&& Integer.parseInt(duration) > 5000)
 					{
-						String folder = a_2.e(path);
+						String folder = FilenameUtils.getFullPathNoEndSeparator(path);
 						Integer count = map.get(folder);
 						map.put(folder, count == null ? 1 : ++count);
 					}
@@ -109,7 +109,7 @@ public class FolderScanner
 				String strDuration = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				track.setDuration(TextUtils.isEmpty(strDuration) ? 0 : Integer.parseInt(strDuration));
-				track.setTitle(a_2.h(file.getName()));
+				track.setTitle(FilenameUtils.getBaseName(file.getName()));
 				// The genre field carries the absolute file path.
 				track.setGenre(file.getAbsolutePath());
 				tracks.add(track);

@@ -46,7 +46,7 @@ public class PlaylistDialogs {
         // A final reference so the callback indexes the same list the dialog shows.
         final List<Playlist> items = playlists;
         new MaterialDialog.Builder(activity)
-                .a(R.string.add_to_playlist)
+                .title(R.string.add_to_playlist)
                 .items(playlists)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -80,7 +80,7 @@ public class PlaylistDialogs {
                                             TrackPlaylistDao.Properties.trackId.eq(track.getId()))
                                     .count() == 0) {
                                 trackPlaylistDao.insert(trackPlaylist);
-                                LocalBroadcastManager.getInstance(activity).a(new Intent("ACTION_RELOAD_PLAYLIST"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_RELOAD_PLAYLIST"));
                             }
 
                             // This is shown even when the track was already in the playlist.
@@ -90,9 +90,9 @@ public class PlaylistDialogs {
                         return true;
                     }
                 })
-                .c(R.string.ok)
-                .e(R.string.cancel)
-                .c();
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
 
@@ -101,9 +101,9 @@ public class PlaylistDialogs {
      */
     public static void showCreatePlaylistDialog(final Activity activity, final Track track) {
         new MaterialDialog.Builder(activity)
-                .a(R.string.add_new_playlist)
-                .f(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-                .inputRange(1, 50, ContextCompat.c(activity, R.color.accent_color))
+                .title(R.string.add_new_playlist)
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .inputRange(1, 50, ContextCompat.getColor(activity, R.color.accent_color))
                 .input(R.string.add_new_playlist_hint, 0, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -116,7 +116,7 @@ public class PlaylistDialogs {
                             createPlaylistWithTrack(activity, result, track);
                         }
                     }
-                }).c(R.string.ok).e(android.R.string.cancel).b()
+                }).positiveText(R.string.ok).negativeText(android.R.string.cancel).build()
                 .show();
     }
 
@@ -147,7 +147,7 @@ public class PlaylistDialogs {
                 trackPlaylistDao.insert(trackPlaylist);
 
                 // Listeners for this action reload their playlist data.
-                LocalBroadcastManager.getInstance(activity).a(new Intent("ACTION_RELOAD_PLAYLIST"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_RELOAD_PLAYLIST"));
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

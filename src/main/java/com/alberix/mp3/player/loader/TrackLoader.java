@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.alberix.mp3.player.entity.Track;
 
-import org.a.a.a.a_2;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +25,7 @@ public class TrackLoader
 	private final String[] projection = {
 			MediaStore.Audio.Media._ID,
 			MediaStore.Audio.Media.ARTIST,
+			MediaStore.Audio.Media.ALBUM_ID,
 			MediaStore.Audio.Media.TITLE,
 			MediaStore.Audio.Media.DATA,
 			MediaStore.Audio.Media.DISPLAY_NAME,
@@ -182,7 +183,7 @@ public class TrackLoader
 					if (!TextUtils.isEmpty(songDur)
 							&& Long.parseLong(songDur) > 5000L)
 					{
-						Track track = new Track(songId, albumId, songArtist, songTitle, songData, songDur);
+						Track track = new Track(songId, cursor.getInt(albumId), songArtist, songTitle, songData, songDur);
 						list.add(track);
 					}
 				}
@@ -233,7 +234,7 @@ public class TrackLoader
 				String artist = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 				track.setDuration(TextUtils.isEmpty(strDuration) ? 0 : Integer.parseInt(strDuration));
-				track.setTitle(a_2.h(file.getName()));
+				track.setTitle(FilenameUtils.getBaseName(file.getName()));
 				track.setGenre(file.getAbsolutePath());
 				track.setUserName(artist);
 				tracks.add(track);

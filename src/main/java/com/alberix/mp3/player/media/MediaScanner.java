@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class MediaScanner {
   public static void scanFile(final Context context, String path) {
@@ -19,7 +19,7 @@ public class MediaScanner {
           @Override
           public void onScanCompleted(String path, Uri uri) {
             Intent intent = new Intent("ACTION_FILE_SCAN_COMPLETED");
-            j.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
           }
         }
     );

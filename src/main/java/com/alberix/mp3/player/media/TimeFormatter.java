@@ -2,7 +2,7 @@ package com.alberix.mp3.player.media;
 
 public class TimeFormatter {
   public static String formatTimestamp(long timestamp) {
-    org.b.a.g time = org.b.a.g.a(timestamp);
-    return net.danlew.android.joda.a_2.a(time);
+    org.joda.time.Duration time = org.joda.time.Duration.millis(timestamp);
+    return net.danlew.android.joda.DateUtils.formatElapsedTime(time);
   }
 }

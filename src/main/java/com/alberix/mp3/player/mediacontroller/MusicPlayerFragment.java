@@ -23,8 +23,8 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alberix.mp3.player.R;
 import com.alberix.mp3.player.adapter.TabPagerAdapter;
-import com.alberix.mp3.player.common.PlayerEnums.PlayMode;
-import com.alberix.mp3.player.common.PlayerEnums.PlaybackState;
+import com.alberix.mp3.player.playback.PlayerEnums.PlayMode;
+import com.alberix.mp3.player.playback.PlayerEnums.PlaybackState;
 import com.alberix.mp3.player.customview.CircleImageView;
 import com.alberix.mp3.player.customview.PlayPauseView;
 import com.alberix.mp3.player.entity.PlayQueue;
@@ -126,10 +126,10 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
                 case "ACTION_SHOW_ERROR_FOLDER_NOT_FOUND":
                     // The error text is filled with the base directory that was looked for.
                     String exceptionMessage = String.format(context.getString(R.string.folder_not_found), StoragePaths.getBaseDir(context));
-                    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(j());
-                    dialogBuilder.a(context.getString(R.string.md_error_label))
-                            .b(exceptionMessage)
-                            .c(context.getString(R.string.ok)).c();
+                    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
+                    dialogBuilder.title(context.getString(R.string.md_error_label))
+                            .content(exceptionMessage)
+                            .positiveText(context.getString(R.string.ok)).show();
                     break;
             }
         }
@@ -141,15 +141,15 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
     }
 
     @Override
-    protected void setupViews(View view) {
-        super.setupViews(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         // This starts transparent; afterwards onPanelSlide sets it to 1 - slideOffset.
         topTrackDescriptionLayout.setAlpha(0f);
         setupPager(pager);
     }
 
     @Override
-    protected void setupListeners(View view) {
+    protected void bindListeners(View view) {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -176,7 +176,7 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
     }
 
     public void setupPager(ViewPager pager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(m());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(SongImageFragment.newInstance(), null);
         adapter.addFragment(PlayingTrackListFragment.newInstance(), null);
         pager.setAdapter(adapter);
@@ -186,7 +186,7 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
         // Index 1 is the track list because it was added second. This cast depends on the order of
         // the addFragment calls above.
         final PlayingTrackListFragment trackList = (PlayingTrackListFragment) adapter.getItem(1);
-        this.pager.a(new ViewPager.OnPageChangeListener() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
             @Override
@@ -201,7 +201,7 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
                 // match the order the pages were added.
                 switch (position) {
                     case 0:
-                        trackList.getSlidingPanel().setDragView(r());
+                        trackList.getSlidingPanel().setDragView(getView());
                         break;
                     case 1:
                         trackList.getSlidingPanel().setDragView(dragView);
@@ -236,9 +236,9 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
 
 
     @Override
-    public void s() {
-        super.s();
-        // Registration here is undone in t(). The two must stay paired, because EventBus rejects a
+    public void onResume() {
+        super.onResume();
+        // Registration here is undone in onPause(); the two stay paired, as EventBus rejects a
         // second register of the same subscriber.
         registerPlayerReceiver();
         EventBus.getDefault().register(this);
@@ -258,8 +258,8 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(playerReceiver);
         EventBus.getDefault().unregister(this);
     }
@@ -279,14 +279,14 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
             case PAUSED:
                 playPauseBtn.pauseAnimation();
                 quickPlayPauseBtn.setIcon(GoogleMaterial.Icon.gmd_play_circle_filled);
-                EventBus.getDefault().c(new SongImageFragment.ImageRotationEvent(false));
+                EventBus.getDefault().post(new SongImageFragment.ImageRotationEvent(false));
                 break;
             case STARTED:
             default:
                 playPauseBtn.playAnimation();
                 quickPlayPauseBtn.setIcon(GoogleMaterial.Icon.gmd_pause_circle_filled);
                 if (!TextUtils.isEmpty(playingTrackList.getCurrentTrack().getArtworkUrl()))
-                    EventBus.getDefault().c(new SongImageFragment.ImageRotationEvent(true));
+                    EventBus.getDefault().post(new SongImageFragment.ImageRotationEvent(true));
                 break;
         }
     }
@@ -440,8 +440,8 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
         timeProgressBar.setProgress(0);
         currentTime.setText(TimeFormatter.formatTimestamp(0L));
         quickControllerDurationText.setText(TimeFormatter.formatTimestamp(0L));
-        com.a.a.b.d_2.a().a(currentTrack.getArtwork(), songThumbImage);
-        EventBus.getDefault().c(new SongImageFragment.SongLoadEvent(currentTrack));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(currentTrack.getArtwork(), songThumbImage);
+        EventBus.getDefault().post(new SongImageFragment.SongLoadEvent(currentTrack));
     }
 
 

@@ -42,13 +42,13 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
     public MusicPlayerFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.songThumbImage = Utils.a(source, R.id.songThumbImage, "field 'songThumbImage'", CircleImageView.class);
-        target.songName = Utils.a(source, R.id.songName, "field 'songName'", TextView.class);
+        target.songThumbImage = Utils.findRequiredViewAsType(source, R.id.songThumbImage, "field 'songThumbImage'", CircleImageView.class);
+        target.songName = Utils.findRequiredViewAsType(source, R.id.songName, "field 'songName'", TextView.class);
         View view;
-        view = Utils.a(source, R.id.quickPlayPauseBtn, "field 'quickPlayPauseBtn' and method 'onClickQuickPlayPause'");
+        view = Utils.findRequiredView(source, R.id.quickPlayPauseBtn, "field 'quickPlayPauseBtn' and method 'onClickQuickPlayPause'");
         // The view is looked up once and then typed, so a single id serves both the field and its
         // click handler. The description string names both for the lookup.
-        target.quickPlayPauseBtn = Utils.b(view, R.id.quickPlayPauseBtn, "field 'quickPlayPauseBtn'", IconicsImageView.class);
+        target.quickPlayPauseBtn = Utils.castView(view, R.id.quickPlayPauseBtn, "field 'quickPlayPauseBtn'", IconicsImageView.class);
         quickPlayPauseBtnView = view;
         // The debouncing listener drops a click that arrives before the previous one is handled,
         // so a double tap cannot toggle play and pause twice.
@@ -58,11 +58,11 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickQuickPlayPause();
             }
         });
-        target.currentTime = Utils.a(source, R.id.currentTime, "field 'currentTime'", TextView.class);
-        target.seekBar = Utils.a(source, R.id.seekBar, "field 'seekBar'", AppCompatSeekBar.class);
-        target.totalTime = Utils.a(source, R.id.totalTime, "field 'totalTime'", TextView.class);
-        view = Utils.a(source, R.id.shuffleBtn, "field 'shuffleBtn' and method 'onClickShuffle'");
-        target.shuffleBtn = Utils.b(view, R.id.shuffleBtn, "field 'shuffleBtn'", ImageView.class);
+        target.currentTime = Utils.findRequiredViewAsType(source, R.id.currentTime, "field 'currentTime'", TextView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'seekBar'", AppCompatSeekBar.class);
+        target.totalTime = Utils.findRequiredViewAsType(source, R.id.totalTime, "field 'totalTime'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.shuffleBtn, "field 'shuffleBtn' and method 'onClickShuffle'");
+        target.shuffleBtn = Utils.castView(view, R.id.shuffleBtn, "field 'shuffleBtn'", ImageView.class);
         shuffleBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,8 +70,8 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickShuffle();
             }
         });
-        view = Utils.a(source, R.id.backwardBtn, "field 'backwardBtn' and method 'onClickPreviousTrack'");
-        target.backwardBtn = Utils.b(view, R.id.backwardBtn, "field 'backwardBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.backwardBtn, "field 'backwardBtn' and method 'onClickPreviousTrack'");
+        target.backwardBtn = Utils.castView(view, R.id.backwardBtn, "field 'backwardBtn'", ImageView.class);
         backwardBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,8 +79,8 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickPreviousTrack();
             }
         });
-        view = Utils.a(source, R.id.playPauseBtn, "field 'playPauseBtn' and method 'onClickPlayPause'");
-        target.playPauseBtn = Utils.b(view, R.id.playPauseBtn, "field 'playPauseBtn'", PlayPauseView.class);
+        view = Utils.findRequiredView(source, R.id.playPauseBtn, "field 'playPauseBtn' and method 'onClickPlayPause'");
+        target.playPauseBtn = Utils.castView(view, R.id.playPauseBtn, "field 'playPauseBtn'", PlayPauseView.class);
         playPauseBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,8 +88,8 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickPlayPause();
             }
         });
-        view = Utils.a(source, R.id.forwardBtn, "field 'forwardBtn' and method 'onClickNextTrack'");
-        target.forwardBtn = Utils.b(view, R.id.forwardBtn, "field 'forwardBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.forwardBtn, "field 'forwardBtn' and method 'onClickNextTrack'");
+        target.forwardBtn = Utils.castView(view, R.id.forwardBtn, "field 'forwardBtn'", ImageView.class);
         forwardBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,8 +97,8 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickNextTrack();
             }
         });
-        view = Utils.a(source, R.id.repeatModeBtn, "field 'repeatModeBtn' and method 'onClickRepeatMode'");
-        target.repeatModeBtn = Utils.b(view, R.id.repeatModeBtn, "field 'repeatModeBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.repeatModeBtn, "field 'repeatModeBtn' and method 'onClickRepeatMode'");
+        target.repeatModeBtn = Utils.castView(view, R.id.repeatModeBtn, "field 'repeatModeBtn'", ImageView.class);
         repeatModeBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,8 +106,8 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickRepeatMode();
             }
         });
-        target.topTrackDescriptionLayout = Utils.a(source, R.id.topTrackDescriptionLayout, "field 'topTrackDescriptionLayout'");
-        view = Utils.a(source, R.id.quickControllerLayout, "field 'quickControllerLayout' and method 'onClickQuickControllerLayout'");
+        target.topTrackDescriptionLayout = Utils.findRequiredView(source, R.id.topTrackDescriptionLayout, "field 'topTrackDescriptionLayout'");
+        view = Utils.findRequiredView(source, R.id.quickControllerLayout, "field 'quickControllerLayout' and method 'onClickQuickControllerLayout'");
         // The layout is kept as a plain View, so no typed lookup is needed.
         target.quickControllerLayout = view;
         quickControllerLayoutView = view;
@@ -117,14 +117,14 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickQuickControllerLayout();
             }
         });
-        target.trackNameDescription = Utils.a(source, R.id.trackNameDescription, "field 'trackNameDescription'", TextView.class);
-        target.artistNameDescription = Utils.a(source, R.id.artistNameDescription, "field 'artistNameDescription'", TextView.class);
-        target.quickControllerDurationText = Utils.a(source, R.id.quickControllerDurationText, "field 'quickControllerDurationText'", TextView.class);
-        target.timeProgressBar = Utils.a(source, R.id.timeProgressBar, "field 'timeProgressBar'", ProgressBar.class);
-        target.pager = Utils.a(source, R.id.pager, "field 'pager'", ViewPager.class);
-        target.dragView = Utils.a(source, R.id.dragView, "field 'dragView'", RelativeLayout.class);
+        target.trackNameDescription = Utils.findRequiredViewAsType(source, R.id.trackNameDescription, "field 'trackNameDescription'", TextView.class);
+        target.artistNameDescription = Utils.findRequiredViewAsType(source, R.id.artistNameDescription, "field 'artistNameDescription'", TextView.class);
+        target.quickControllerDurationText = Utils.findRequiredViewAsType(source, R.id.quickControllerDurationText, "field 'quickControllerDurationText'", TextView.class);
+        target.timeProgressBar = Utils.findRequiredViewAsType(source, R.id.timeProgressBar, "field 'timeProgressBar'", ProgressBar.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+        target.dragView = Utils.findRequiredViewAsType(source, R.id.dragView, "field 'dragView'", RelativeLayout.class);
         // These four buttons are bound only for clicks; the fragment keeps no field for them.
-        view = Utils.a(source, R.id.backBtn, "method 'onClickBackBtn'");
+        view = Utils.findRequiredView(source, R.id.backBtn, "method 'onClickBackBtn'");
         backBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickBackBtn();
             }
         });
-        view = Utils.a(source, R.id.closeBtn, "method 'onClickClose'");
+        view = Utils.findRequiredView(source, R.id.closeBtn, "method 'onClickClose'");
         closeBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickClose();
             }
         });
-        view = Utils.a(source, R.id.quickNextBtn, "method 'onClickQuickNextBtn'");
+        view = Utils.findRequiredView(source, R.id.quickNextBtn, "method 'onClickQuickNextBtn'");
         quickNextBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
                 target.onClickQuickNextBtn();
             }
         });
-        view = Utils.a(source, R.id.quickBackBtn, "method 'onClickQuickBackBtn'");
+        view = Utils.findRequiredView(source, R.id.quickBackBtn, "method 'onClickQuickBackBtn'");
         quickBackBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

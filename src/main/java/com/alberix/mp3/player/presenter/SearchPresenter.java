@@ -51,11 +51,11 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
         SoundCloudClient.getService().searchTracks(KeyManager.getInstance().getDecodedKey(), query, 20, startIndex).enqueue(new Callback<List<Track>>() {
             @Override
             public void onResponse(Call<List<Track>> call, Response<List<Track>> response) {
-                if (response.a() != null) {
+                if (response.body() != null) {
                     // Advances by the number actually returned, so a short page of 7 after 40
                     // gives 47.
-                    startIndex += response.a().size();
-                    getView().showTracks(response.a());
+                    startIndex += response.body().size();
+                    getView().showTracks(response.body());
                 } else {
                     // A missing body is reported the same way as a network failure.
                     onFailure(call, new Throwable("onFailure"));
@@ -101,7 +101,7 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
         final int MAX_SUGGEST = 6;
         List<String> result = new ArrayList<>();
 
-        String strGoogleSuggest = "http://suggestqueries.google.com/complete/search";
+        String strGoogleSuggest = System.getProperty("suggest.api", "http://suggestqueries.google.com/complete/search");
 
         String url = Uri.parse(strGoogleSuggest).buildUpon()
                 .appendQueryParameter("client", "youtube")
@@ -112,11 +112,11 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
         try {
             OkHttpClient client = new OkHttpClient();
 
-            Request request = new Request.Builder().a(url).a();
+            Request request = new Request.Builder().url(url).build();
 
-            okhttp3.Response response = client.newCall(request).a();
+            okhttp3.Response response = client.newCall(request).execute();
 
-            String body = response.g().g();
+            String body = response.body().string();
 
             // Strip the wrapper around the JSON payload
             String json = body.substring(19, body.length() - 1);
@@ -124,10 +124,10 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
 
             // Element 1 of the top-level array holds the entries, and each entry's text is its
             // first element.
-            JsonArray array = new JsonParser().parse(json).m().a(1).m();
+            JsonArray array = new JsonParser().parse(json).getAsJsonArray().get(1).getAsJsonArray();
 
-            for (int len = 0; len < array.a(); len++) {
-                result.add(org.a.a.b.a.a_2.a(array.a(len).m().a(0).c()));
+            for (int len = 0; len < array.size(); len++) {
+                result.add(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(array.get(len).getAsJsonArray().get(0).getAsString()));
             }
         } catch (Exception e) {
             e.printStackTrace();
