@@ -126,7 +126,7 @@ public class DownloadFragment extends ButterKnifeFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setItems(downloadedTracks);
+                        adapter.setItems(new ArrayList<>(downloadedTracks));
                     }
                 });
             }

@@ -36,10 +36,9 @@ public class DatabaseManager {
   protected void finalize() throws Throwable {
     super.finalize();
     try {
-      if (instance != null && instance.getSession().getDatabase().isOpen()) {
-        instance.getSession().getDatabase().close();
+      if (session != null && session.getDatabase().isOpen()) {
+        session.getDatabase().close();
       }
-      instance = null;
       session = null;
 
       helper.close();
