@@ -28,6 +28,11 @@ public class MediaNotificationManager {
      * another instance posted.
      */
     private static int notificationId = 1;
+    /**
+     * Set by cancelNotification, so an art load still running then does not post the notification
+     * again.
+     */
+    private boolean cancelled;
 
     public MediaNotificationManager(Context context) {
         // Holds the application context, so the manager does not keep the passed-in context alive.
@@ -118,6 +123,7 @@ public class MediaNotificationManager {
     }
 
     public void cancelNotification() {
+        cancelled = true;
         notificationManager.cancel(notificationId);
     }
 
@@ -162,7 +168,9 @@ public class MediaNotificationManager {
         protected void onBitmapLoaded(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             // Runs on the main thread, after the load, even when bitmap is null.
-            showNotification(song, playing, bitmap);
+            if (!cancelled) {
+                showNotification(song, playing, bitmap);
+            }
         }
 
     }
