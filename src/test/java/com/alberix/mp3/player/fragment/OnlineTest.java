@@ -136,6 +136,7 @@ public class OnlineTest extends AppTestBase {
     @After
     public void tearDown() {
         ResponseCache.setDefault(null);
+        gate.release(2);
         server.stop();
     }
 
