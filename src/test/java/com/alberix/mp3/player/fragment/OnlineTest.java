@@ -178,11 +178,15 @@ public class OnlineTest extends AppTestBase {
     public void topHitOpensSearchWithItsQuery() throws Exception {
         pager.setCurrentItem(5, false);
         RecyclerView hits = fragment(TopHitFragment.class).recyclerView;
-        waitFor(() -> hits.getAdapter().getItemCount() == 40);
+        // The SIM's country chart ("us" in the catalog), not the whole catalog.
+        waitFor(() -> hits.getAdapter().getItemCount() == 35);
         waitFor(() -> hits.findViewHolderForAdapterPosition(0) != null);
         hits.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(6, pager.getCurrentItem());
-        assertEquals("Rain on the Roof Meadow Lane", fragment(SearchFragment.class).searchView.getQuery());
+        SearchFragment search = fragment(SearchFragment.class);
+        assertEquals("Rain on the Roof Meadow Lane", search.searchView.getQuery());
+        waitFor(() -> rows(search.recyclerView) == 1 && songName(search, 0) != null);
+        assertEquals("Rain on the Roof", songName(search, 0).getText().toString());
     }
 
     @Test
@@ -292,6 +296,11 @@ public class OnlineTest extends AppTestBase {
     private static boolean loadingRow(RecyclerView list) {
         int n = list.getAdapter().getItemCount();
         return n > 0 && list.getAdapter().getItemViewType(n - 1) == Integer.MAX_VALUE;
+    }
+
+    private static TextView songName(SearchFragment search, int position) {
+        RecyclerView.ViewHolder holder = search.recyclerView.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(R.id.songName);
     }
 
     private static int rows(RecyclerView list) {
