@@ -128,6 +128,10 @@ public class SearchFragment extends ButterKnifeFragment implements SearchView2 {
        // With an empty query no request is made, but the search view still collapses and the main
        // search still closes.
        if (!TextUtils.isEmpty(searchView.getQuery())) {
+           // A new query's first page stands alone, and the old query's paging stops until it comes;
+           // only its load-more pages append.
+           searchAdapter.clear();
+           loadMoreAdapter.disableLoadMore();
            noResultText.setVisibility(View.GONE);
            progressBar.setVisibility(View.VISIBLE);
            loadMoreAdapter.showLoading();

@@ -152,8 +152,17 @@ public class OnlineTest extends AppTestBase {
     }
 
     @Test
-    public void noMatchAndServerErrorShowTheNoResultText() throws Exception {
-        SearchFragment search = search("zzqx");
+    public void aNewQueryReplacesTheRowsAndNoMatchOrServerErrorShowsTheNoResultText() throws Exception {
+        SearchFragment search = search("rain");
+        waitFor(() -> rows(search.recyclerView) == 20);
+        search("harbor");
+        waitFor(() -> search.progressBar.getVisibility() == View.GONE);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, rows(search.recyclerView));
+        waitFor(() -> songName(search, 0) != null);
+        assertEquals("Rainy Season", songName(search, 0).getText().toString());
+        search("zzqx");
         waitFor(() -> search.noResultText.getVisibility() == View.VISIBLE);
         assertEquals(0, rows(search.recyclerView));
         server.stop();
