@@ -3,6 +3,7 @@ package com.alberix.mp3.player.adapter;
 import android.app.Activity;
 import android.support.v7.widget.PopupMenu;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -207,6 +208,10 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist>
 								// object in the list is changed in place, so a redraw is enough to
 								// show the new name.
 								String newPlaylistName = input.toString().trim();
+								// A blank name keeps the old one.
+								if (TextUtils.isEmpty(newPlaylistName)) {
+									return;
+								}
 								playlist.setName(newPlaylistName);
 								playlistDao.update(playlist);
 								notifyDataSetChanged();

@@ -62,7 +62,8 @@ public class PlayPauseView extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayPause);
         showBackground = a.getBoolean(0, showBackground);
         playColor = a.getColor(1, typedValue.data);
-        pauseColor = a.getColor(1, typedValue.data);
+        pauseColor = a.getColor(2, typedValue.data);
+        a.recycle();
     }
 
     @Override

@@ -233,6 +233,7 @@ public class SearchFragment extends ButterKnifeFragment implements SearchView2 {
 
     @Override
     public void showError() {
+        loadMoreAdapter.reset();
         progressBar.setVisibility(View.GONE);
         noResultText.setVisibility(View.VISIBLE);
     }

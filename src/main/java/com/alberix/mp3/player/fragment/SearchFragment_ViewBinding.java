@@ -30,6 +30,14 @@ public class SearchFragment_ViewBinding<T extends SearchFragment> implements Unb
 
     @Override
     public void unbind() {
+        T target = this.target;
+        // A second unbind throws, because target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.recyclerView = null;
+        target.progressBar = null;
+        target.noResultText = null;
+        target.searchView = null;
     }
 }

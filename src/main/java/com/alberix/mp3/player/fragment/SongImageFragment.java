@@ -92,9 +92,12 @@ public class SongImageFragment extends ButterKnifeFragment {
     public void onLoadNewSongDataEvent(SongLoadEvent event) {
         // Stored so the click handlers act on the last announced track.
         currentSong = event.getSong();
-        showSongImage(currentSong);
+        if (currentSong != null) {
+            showSongImage(currentSong);
+        }
 
-        String localPath = StoragePaths.getTrackLocation(activity, currentSong);
+        // With no track there is no local path to look up.
+        String localPath = currentSong != null ? StoragePaths.getTrackLocation(activity, currentSong) : "";
         File localFile = new File(localPath);
         // The download button shows only when there is a track, no file exists yet at its local
         // path, and read-storage permission is granted.

@@ -58,6 +58,20 @@ public class SongImageFragment_ViewBinding<T extends SongImageFragment> implemen
 
     @Override
     public void unbind() {
+        T target = this.target;
+        // A second unbind throws, because target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.largeSongImage = null;
+        target.downloadSongBtn = null;
+
+        // Clearing the listeners drops the views' references to the fragment.
+        downloadView.setOnClickListener(null);
+        downloadView = null;
+        openPlayingListView.setOnClickListener(null);
+        openPlayingListView = null;
+        addToPlaylistView.setOnClickListener(null);
+        addToPlaylistView = null;
     }
 }

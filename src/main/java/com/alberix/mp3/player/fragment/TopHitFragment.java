@@ -22,6 +22,7 @@ import com.alberix.mp3.player.adapter.TopHitAdapter;
 import com.alberix.mp3.player.entity.HitSong;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,7 @@ public class TopHitFragment extends ButterKnifeFragment {
     SwipeRefreshLayout swipeRefreshLayout;
 
     private TopHitAdapter adapter;
+    private Subscription subscription;
 
     public static TopHitFragment newInstance() {
         TopHitFragment fragment = new TopHitFragment();
@@ -89,7 +91,7 @@ public class TopHitFragment extends ButterKnifeFragment {
         }
 
         // Fetch the chart in the background and show it on the main thread
-        rx.Observable.defer(new rx.functions.Func0<rx.Observable<List<HitSong>>>() {
+        subscription = rx.Observable.defer(new rx.functions.Func0<rx.Observable<List<HitSong>>>() {
             @Override
             public rx.Observable<List<HitSong>> call() {
                 return fetchTopHits();
@@ -135,6 +137,13 @@ public class TopHitFragment extends ButterKnifeFragment {
                 swipeRefreshLayout.setEnabled(true);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A chart still loading is dropped with the view; the next view loads it again.
+        subscription.unsubscribe();
     }
 
     private List<HitSong> parseTopHits(String content) {

@@ -26,6 +26,13 @@ public class TopHitFragment_ViewBinding<T extends TopHitFragment> implements Unb
 
     @Override
     public void unbind() {
+        T target = this.target;
+        // A second unbind throws, because target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.recyclerView = null;
+        target.progressBar = null;
+        target.swipeRefreshLayout = null;
     }
 }

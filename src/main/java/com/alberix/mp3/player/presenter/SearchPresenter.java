@@ -142,7 +142,7 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
     private class SuggestionThread extends Thread {
         private Activity activity;
         private String query = "";
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public SuggestionThread(Activity activity, String query) {
             this.activity = activity;

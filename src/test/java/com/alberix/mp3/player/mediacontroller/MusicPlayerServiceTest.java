@@ -5,11 +5,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.AttributeSet;
 
+import com.alberix.mp3.player.R;
+import com.alberix.mp3.player.customview.PlayPauseView;
 import com.alberix.mp3.player.entity.PlayQueue;
 import com.alberix.mp3.player.entity.Track;
 import com.alberix.mp3.player.mediacontroller.holder.IdHolder;
@@ -28,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -147,6 +152,19 @@ public class MusicPlayerServiceTest extends AppTestBase {
         assertEquals(0, shadowOf(notifications).size());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertEquals(State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void playPauseButtonTurnsToItsPlayOrPauseColour() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.pp_color, "#ff0000")
+                .addAttribute(R.attr.pp_pause_color, "#0000ff").build();
+        PlayPauseView button = new PlayPauseView(app, attrs);
+        button.pauseAnimation();
+        idle(300);
+        assertEquals(Color.BLUE, (int) ReflectionHelpers.getField(button, "color"));
+        button.playAnimation();
+        idle(300);
+        assertEquals(Color.RED, (int) ReflectionHelpers.getField(button, "color"));
     }
 
     private Track track(long id, String genre) {
