@@ -13,6 +13,8 @@ import com.alberix.mp3.player.media.DatabaseManager;
 import com.alberix.mp3.player.media.MediaScanner;
 import com.alberix.mp3.player.media.StoragePaths;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -30,7 +32,7 @@ public class DownloadManager
 	private static DownloadManager instance;
 	private Context context;
 	private TrackDao trackDao;
-	private Track currentTrack;
+	private volatile Track currentTrack;
 
 	private static boolean running = false;
 
@@ -147,11 +149,14 @@ public class DownloadManager
 		{
 			temp.delete();
 		}
+		HttpURLConnection conn = null;
+		FileOutputStream fos = null;
+		InputStream inputStream = null;
 		try
 		{
 			String streamUrl = track.getStreamUrl();
 			URL myFileUrl = new URL(streamUrl);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 
 			// fall back to 10 MB when the server sends no length
@@ -160,12 +165,12 @@ public class DownloadManager
 			// files.
 			totalLength = conn.getContentLength() > 0 ? conn.getContentLength() : 10<<20;
 
-			FileOutputStream fos = new FileOutputStream(temp);
+			fos = new FileOutputStream(temp);
 			int ch;
 			byte[] data = new byte[4096];
 			long total = 0;
 
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			int updateInterval = 5;
 			int lastProgress = 0;
 
@@ -243,6 +248,13 @@ public class DownloadManager
 			trackDao.update(track);
 			updateStatus(track, 0, 4);
 	    }
+		finally
+		{
+			// A finished, cancelled or failed download lets go of its file, stream and connection.
+			IOUtils.closeQuietly(fos);
+			IOUtils.closeQuietly(inputStream);
+			IOUtils.close(conn);
+		}
 	}
 
 	/**

@@ -14,6 +14,7 @@ import com.alberix.mp3.player.entity.Track;
 import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,11 +96,11 @@ public class FolderScanner
 	public List<Track> scanFolder(String path)
 	{
 		List<Track> tracks = new ArrayList<>();
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try
 		{
 			List<File> files = listMp3Files(new File(path));
 
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			for (File file : files)
 			{
 				Track track = new Track();
@@ -115,6 +116,14 @@ public class FolderScanner
 				tracks.add(track);
 			}
 		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		// Released after a failing scan as well.
+		try
+		{
+			retriever.release();
+		} catch (IOException e)
 		{
 			e.printStackTrace();
 		}

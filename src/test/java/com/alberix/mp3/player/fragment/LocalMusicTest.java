@@ -178,6 +178,7 @@ public class LocalMusicTest extends AppTestBase {
         Intent intent = sentQueue();
         assertEquals(1, queue(intent).getPosition());
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(queue(intent)));
+        assertEquals("content://media/external/audio/albumart/10", queue(intent).getTracks().get(1).getArtwork());
         drawFrames();
         assertNotEquals(PanelState.HIDDEN, main.getSlidingPanel().getPanelState());
 

@@ -70,6 +70,8 @@ public class OnlineTest extends AppTestBase {
     private File folder;
     private final List<Integer> statuses = new ArrayList<>();
     private final Semaphore gate = new Semaphore(0);
+    /** Set when the downloader closes the stream before its end. */
+    private volatile boolean streamAborted;
 
     @Before
     public void setUp() throws Exception {
@@ -115,6 +117,7 @@ public class OnlineTest extends AppTestBase {
 
                     @Override
                     public void abort() {
+                        streamAborted = true;
                     }
                 };
             }
@@ -226,6 +229,22 @@ public class OnlineTest extends AppTestBase {
         waitFor(() -> app.getString(R.string.failed).equals(rowText(downloads)));
         assertTrue(dao().load(101L).getStatus() >= 4);
         assertEquals(4, (int) statuses.get(statuses.size() - 1));
+        assertFalse(new File(folder, "Rain on the Roof.mp3").exists());
+    }
+
+    @Test
+    public void deletingARunningDownloadStopsItAndClosesItsStream() throws Exception {
+        RecyclerView downloads = fragment(DownloadFragment.class).recyclerView;
+        download();
+        waitFor(() -> statuses.contains(3));
+        gate.release();
+        waitFor(() -> statuses.contains(1) && rowText(downloads).endsWith("%"));
+        chooseMenu(downloads.findViewHolderForAdapterPosition(0).itemView, R.id.item_delete);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> statuses.get(statuses.size() - 1) == 0);
+        gate.release();
+        waitFor(() -> streamAborted);
+        assertEquals(0, dao().load(101L).getStatus());
         assertFalse(new File(folder, "Rain on the Roof.mp3").exists());
     }
 

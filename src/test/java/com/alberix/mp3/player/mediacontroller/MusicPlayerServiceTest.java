@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
@@ -63,10 +64,14 @@ public class MusicPlayerServiceTest extends AppTestBase {
     @After
     public void tearDown() throws Exception {
         // The notification's art loads use the ImageLoader, which the base class destroys next.
+        finishArtLoads();
+        System.clearProperty("soundcloud.api");
+    }
+
+    private static void finishArtLoads() throws Exception {
         FutureTask<Void> artLoaded = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(artLoaded);
         artLoaded.get();
-        System.clearProperty("soundcloud.api");
     }
 
     @Subscribe
@@ -88,6 +93,7 @@ public class MusicPlayerServiceTest extends AppTestBase {
     public void playsQueueAndMovesToNext() throws Exception {
         play(0, first, second);
         assertPlaying(first);
+        waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).size() == 1);
         assertTrue(events.containsAll(Arrays.asList("track 1", "STARTED", "progress")));
         events.clear();
         send(() -> PlayerCommands.next(app));
@@ -144,10 +150,21 @@ public class MusicPlayerServiceTest extends AppTestBase {
             }
         }, new IntentFilter("ACTION_CLOSE_PLAYER"));
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        // The notification's art loads are held until the player has closed.
+        CountDownLatch artHeld = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                artHeld.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         play(0, first, second);
-        waitFor(() -> shadowOf(notifications).size() == 1);
         MediaPlayer player = mediaPlayer();
         send(() -> PlayerCommands.close(app));
+        artHeld.countDown();
+        finishArtLoads();
+        idle(0);
         assertEquals(Arrays.asList("ACTION_CLOSE_PLAYER"), received);
         assertEquals(0, shadowOf(notifications).size());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
