@@ -37,10 +37,10 @@ import com.alberix.mp3.player.media.DatabaseManager;
 import com.alberix.mp3.player.media.MediaScanner;
 import com.alberix.mp3.player.media.StoragePaths;
 import com.alberix.mp3.player.mediacontroller.PlayerCommands;
-import com.alberix.mp3.player.observablelib.ControlEvent;
-import com.alberix.mp3.player.observablelib.ObservableScrollView;
-import com.alberix.mp3.player.observablelib.PlaybackListener;
-import com.alberix.mp3.player.observablelib.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
 
@@ -52,7 +52,7 @@ import java.util.List;
  * Detail screen for one album, artist, folder or playlist; the intent extras set by the list
  * screens choose which source is loaded.
  */
-public class AlbumArtistDetailFragment extends ButterKnifeFragment implements PlaybackListener {
+public class AlbumArtistDetailFragment extends ButterKnifeFragment implements ObservableScrollViewCallbacks {
 	@BindView(R.id.toolbar)
 	Toolbar toolbar;
 	@BindView(R.id.recyclerView)
@@ -101,7 +101,7 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Pl
 		((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Starts fully transparent, matching a scroll offset of 0.
-		toolbar.setBackgroundColor(ScrollUtils.colorWithAlpha(0, toolbarColor));
+		toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(0, toolbarColor));
 		observableScrollView.setScrollViewCallbacks(this);
 
 		imageHeight = getResources().getDimensionPixelSize(R.dimen.parallax_image_height);
@@ -184,23 +184,23 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Pl
 
 	// Fades the toolbar in and moves the header at half the scroll speed
 	@Override
-	public void onPlaybackChanged(int scrollY, boolean firstScroll, boolean dragging) {
+	public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 		int baseColor = toolbarColor;
 		// With imageHeight 400, scrollY 100 gives alpha 0.25; any scrollY of 400 or more stays at
 		// 1.
 		float alpha = Math.min(1, (float) scrollY / imageHeight);
-		toolbar.setBackgroundColor(ScrollUtils.colorWithAlpha(alpha, baseColor));
+		toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, baseColor));
 		// Integer division: scrollY 101 moves the header by 50.
 		topParallaxLayout.setTranslationY(scrollY / 2);
 	}
 
 	@Override
-	public void onReset() {
+	public void onDownMotionEvent() {
 
 	}
 
 	@Override
-	public void onControlEvent(ControlEvent event) {
+	public void onUpOrCancelMotionEvent(ScrollState scrollState) {
 
 	}
 

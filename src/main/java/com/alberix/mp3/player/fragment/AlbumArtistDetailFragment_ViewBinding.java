@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.alberix.mp3.player.R;
-import com.alberix.mp3.player.observablelib.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 /**

@@ -1,8 +1,0 @@
-package com.alberix.mp3.player.observablelib;
-
-/**
- * Values delivered through PlaybackListener.onControlEvent.
- */
-public enum ControlEvent {
-    STOP, UP, DOWN
-}
