@@ -119,11 +119,11 @@ public class DownloadAdapter extends BaseRecyclerAdapter<Track, DownloadAdapter.
           percentText.setVisibility(View.GONE);
           break;
         case 1:
-          // While downloading, getType holds the percent. For example, 37 sets the bar to 37 and
+          // While downloading, the progress is the percent. For example, 37 sets the bar to 37 and
           // the label to "37%".
-          percentProgressBar.setProgress(item.getType());
+          percentProgressBar.setProgress(item.getProgress());
           percentProgressBar.setVisibility(View.VISIBLE);
-          percentText.setText(String.valueOf(item.getType() + "%"));
+          percentText.setText(item.getProgress() + "%");
           // The colour is reset here because statuses 4 and 5 turn the same reused label red.
           percentText.setTextColor(Color.WHITE);
           percentText.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * A song, either from the search service or from the device. Stored by TrackDao; type, userName,
+ * A song, either from the search service or from the device. Stored by TrackDao; progress, userName,
  * streamUrl and albumId are not stored.
  */
 public class Track implements Serializable {
@@ -31,12 +31,13 @@ public class Track implements Serializable {
     private int playbackCount;
     /** Local file path. */
     @SerializedName("genre")
-    private String genre;
+    private String localPath;
     /** 0 none, 1 downloading, 2 downloaded, 3 queued, 4/5 failed. */
     private int status;
     private long addedAt;
     /** Download percent. */
-    private int type;
+    @SerializedName("type")
+    private int progress;
     @SerializedName("user_name")
     private String userName;
     @SerializedName("stream_url")
@@ -47,25 +48,25 @@ public class Track implements Serializable {
     }
 
     public Track(long id, String title, long duration, String artworkUrl, int likesCount,
-                 int playbackCount, String genre, int status, long addedAt) {
+                 int playbackCount, String localPath, int status, long addedAt) {
         this.id = id;
         this.title = title;
         this.duration = duration;
         this.artworkUrl = artworkUrl;
         this.likesCount = likesCount;
         this.playbackCount = playbackCount;
-        this.genre = genre;
+        this.localPath = localPath;
         this.status = status;
         this.addedAt = addedAt;
     }
 
-    /** A device song: the path goes into genre, the artist into userName. */
+    /** A device song: the artist goes into userName. */
     public Track(int id, int albumId, String artist, String title, String path, String duration) {
         this.id = id;
         this.albumId = albumId;
         this.userName = artist;
         this.title = title;
-        this.genre = path;
+        this.localPath = path;
         this.duration = Long.parseLong(duration);
     }
 
@@ -117,12 +118,12 @@ public class Track implements Serializable {
         this.playbackCount = playbackCount;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getLocalPath() {
+        return localPath;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public int getStatus() {
@@ -141,12 +142,12 @@ public class Track implements Serializable {
         this.addedAt = addedAt;
     }
 
-    public int getType() {
-        return type;
+    public int getProgress() {
+        return progress;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public String getUserName() {

@@ -72,7 +72,7 @@ public class TrackDao extends AbstractDao<Track, Long> {
         stmt.bindLong(5, entity.getLikesCount());
         stmt.bindLong(6, entity.getPlaybackCount());
  
-        String localPath = entity.getGenre();
+        String localPath = entity.getLocalPath();
         if (localPath != null) {
             stmt.bindString(7, localPath);
         }
@@ -112,7 +112,7 @@ public class TrackDao extends AbstractDao<Track, Long> {
         entity.setArtworkUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setLikesCount(cursor.getInt(offset + 4));
         entity.setPlaybackCount(cursor.getInt(offset + 5));
-        entity.setGenre(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setLocalPath(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setStatus(cursor.getInt(offset + 7));
         entity.setAddedAt(cursor.getLong(offset + 8));
      }

@@ -178,7 +178,7 @@ public class DownloadFragment extends ButterKnifeFragment {
                             }
                         } else {
                             curTrack.setStatus(track.getStatus());
-                            curTrack.setType(track.getType());
+                            curTrack.setProgress(track.getProgress());
                             // Status 0 removes the row, matching the query that never loads status
                             // 0 rows.
                             if (track.getStatus() == 0) {

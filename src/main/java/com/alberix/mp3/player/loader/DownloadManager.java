@@ -112,8 +112,7 @@ public class DownloadManager
 
 				currentTrack = null;
 			}
-			// An empty genre clears the stored local path.
-			track.setGenre("");
+			track.setLocalPath("");
 			track.setStatus(0);
 			trackDao.update(track);
 		} catch (Exception e)
@@ -135,7 +134,7 @@ public class DownloadManager
 		{
 			Logger.warn("File exists: " + trackPath);
 
-			track.setGenre(trackPath);
+			track.setLocalPath(trackPath);
 			track.setStatus(2);
 			trackDao.update(track);
 			updateStatus(track, 100, 2);
@@ -216,7 +215,7 @@ public class DownloadManager
 			temp.renameTo(downloadedTrack);
 
 			track.setStatus(2);
-			track.setGenre(trackPath);
+			track.setLocalPath(trackPath);
 			trackDao.update(track);
 			updateStatus(track, 100, 2);
 
@@ -258,12 +257,11 @@ public class DownloadManager
 	}
 
 	/**
-	 * Progress travels in the type field. Setting the status here changes only the object, not the
-	 * row.
+	 * Setting the status here changes only the object, not the row.
 	 */
 	private void updateStatus(Track track, int progress, int status)
 	{
-		track.setType(progress);
+		track.setProgress(progress);
 		track.setStatus(status);
 		Intent intent = new Intent("ACTION_DOWNLOAD_UPDATE_STATUS");
 		intent.putExtra("KEY_TRACK", track);

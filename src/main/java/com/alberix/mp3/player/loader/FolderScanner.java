@@ -111,8 +111,7 @@ public class FolderScanner
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				track.setDuration(TextUtils.isEmpty(strDuration) ? 0 : Integer.parseInt(strDuration));
 				track.setTitle(FilenameUtils.getBaseName(file.getName()));
-				// The genre field carries the absolute file path.
-				track.setGenre(file.getAbsolutePath());
+				track.setLocalPath(file.getAbsolutePath());
 				tracks.add(track);
 			}
 		} catch (Exception e)

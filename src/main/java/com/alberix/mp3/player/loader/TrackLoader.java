@@ -213,7 +213,7 @@ public class TrackLoader
 	}
 
 	/**
-	 * Same walk as FolderScanner.scanFolder: the id is the path hash and the genre holds the
+	 * Same walk as FolderScanner.scanFolder: the id is the path hash and the local path is the
 	 * absolute path. It also stores the artist tag in userName, which is null when the file has
 	 * none. Any failure returns the tracks built so far.
 	 */
@@ -236,7 +236,7 @@ public class TrackLoader
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 				track.setDuration(TextUtils.isEmpty(strDuration) ? 0 : Integer.parseInt(strDuration));
 				track.setTitle(FilenameUtils.getBaseName(file.getName()));
-				track.setGenre(file.getAbsolutePath());
+				track.setLocalPath(file.getAbsolutePath());
 				track.setUserName(artist);
 				tracks.add(track);
 			}

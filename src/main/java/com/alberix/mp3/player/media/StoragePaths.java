@@ -41,7 +41,7 @@ public class StoragePaths {
   }
 
   public static String getTrackLocation(Context context, Track track) {
-    return !TextUtils.isEmpty(track.getGenre())? track.getGenre() : getTrackFilePath(context,
+    return !TextUtils.isEmpty(track.getLocalPath())? track.getLocalPath() : getTrackFilePath(context,
         track
     );
   }

@@ -114,7 +114,7 @@ public class DataLayerTest extends AppTestBase {
             for (Track t : dao.getTrackDao().loadAll()) {
                 assertEquals(2, t.getStatus());
                 assertTrue(new File(tmp.getRoot(), t.getTitle() + ".mp3").length() > 0);
-                assertEquals(new File(tmp.getRoot(), t.getTitle() + ".mp3").getPath(), t.getGenre());
+                assertEquals(new File(tmp.getRoot(), t.getTitle() + ".mp3").getPath(), t.getLocalPath());
             }
         } finally {
             server.stop();

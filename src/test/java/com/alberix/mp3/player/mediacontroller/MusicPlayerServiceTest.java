@@ -184,8 +184,8 @@ public class MusicPlayerServiceTest extends AppTestBase {
         assertEquals(Color.RED, (int) ReflectionHelpers.getField(button, "color"));
     }
 
-    private Track track(long id, String genre) {
-        Track track = new Track(id, "Song " + id, 1000, null, 0, 0, genre, 0, 0);
+    private Track track(long id, String localPath) {
+        Track track = new Track(id, "Song " + id, 1000, null, 0, 0, localPath, 0, 0);
         ShadowMediaPlayer.addMediaInfo(source(track), new ShadowMediaPlayer.MediaInfo(1000, 100));
         return track;
     }
