@@ -46,8 +46,8 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist>
 		this.listener = listener;
 		// Both DAOs come from the same DatabaseManager instance obtained through the activity
 		// given here.
-		playlistDao = DatabaseManager.getInstance(activity).getMainDao().getPlaylistDao();
-		trackPlaylistDao = DatabaseManager.getInstance(activity).getMainDao().getTrackPlaylistDao();
+		playlistDao = DatabaseManager.getInstance(activity).getDaoSession().getPlaylistDao();
+		trackPlaylistDao = DatabaseManager.getInstance(activity).getDaoSession().getTrackPlaylistDao();
 	}
 
 	@Override

@@ -295,7 +295,7 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Ob
 							@Override
 							public void run() {
 								try {
-									DatabaseManager.getInstance(activity).getMainDao().getTrackDao().removeTrack(track.getId(), playlistId);
+									DatabaseManager.getInstance(activity).getDaoSession().getTrackDao().removeTrack(track.getId(), playlistId);
 									String fullPath = StoragePaths.getTrackLocation(activity, track);
 									File file = new File(fullPath);
 									// This branch does not reload directly; the list refreshes

@@ -81,7 +81,7 @@ public class DownloadFragment extends ButterKnifeFragment {
         }
         // The loader thread reads trackDao, so it has to be assigned before loadDownloadedTracks
         // runs.
-        trackDao = DatabaseManager.getInstance(activity).getMainDao().getTrackDao();
+        trackDao = DatabaseManager.getInstance(activity).getDaoSession().getTrackDao();
     }
 
     public static DownloadFragment newInstance() {

@@ -52,7 +52,7 @@ public class PlaylistFragment extends ButterKnifeFragment {
     @Override
     protected void bindListeners(View rootView) {
         // The loader thread reads playlistDao, so it is assigned before any load can start.
-        playlistDao = DatabaseManager.getInstance(activity).getMainDao().getPlaylistDao();
+        playlistDao = DatabaseManager.getInstance(activity).getDaoSession().getPlaylistDao();
         adapter = new PlaylistAdapter(activity, new ArrayList<Playlist>(), new PlaylistAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, Playlist item) {

@@ -38,7 +38,7 @@ public class DownloadManager
 
 	private DownloadManager(Context context)
 	{
-		trackDao = DatabaseManager.getInstance(context).getMainDao().getTrackDao();
+		trackDao = DatabaseManager.getInstance(context).getDaoSession().getTrackDao();
 		this.context = context.getApplicationContext();
 	}
 

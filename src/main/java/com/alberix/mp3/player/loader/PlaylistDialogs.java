@@ -36,13 +36,13 @@ public class PlaylistDialogs {
      * database work here runs on the calling thread.
      */
     public static void showAddToPlaylistDialog(final Activity activity, final Track track) {
-        List<Playlist> playlists = DatabaseManager.getInstance(activity).getMainDao().getPlaylistDao().loadAll();
+        List<Playlist> playlists = DatabaseManager.getInstance(activity).getDaoSession().getPlaylistDao().loadAll();
         // A fresh list is used when nothing is loaded, so the extra entry can always be appended.
         if (ListUtils.isEmpty(playlists)) playlists = new ArrayList<>();
         // This entry is found by its position at the end of the list, not by its id.
         playlists.add(new Playlist(-1L, "New Playlist"));
-        final TrackPlaylistDao trackPlaylistDao = DatabaseManager.getInstance(activity).getMainDao().getTrackPlaylistDao();
-        final TrackDao trackDao = DatabaseManager.getInstance(activity).getMainDao().getTrackDao();
+        final TrackPlaylistDao trackPlaylistDao = DatabaseManager.getInstance(activity).getDaoSession().getTrackPlaylistDao();
+        final TrackDao trackDao = DatabaseManager.getInstance(activity).getDaoSession().getTrackDao();
         // A final reference so the callback indexes the same list the dialog shows.
         final List<Playlist> items = playlists;
         new MaterialDialog.Builder(activity)
@@ -129,9 +129,9 @@ public class PlaylistDialogs {
             @Override
             public void run() {
 
-                final PlaylistDao playlistDao = DatabaseManager.getInstance(activity).getMainDao().getPlaylistDao();
-                final TrackPlaylistDao trackPlaylistDao = DatabaseManager.getInstance(activity).getMainDao().getTrackPlaylistDao();
-                final TrackDao trackDao = DatabaseManager.getInstance(activity).getMainDao().getTrackDao();
+                final PlaylistDao playlistDao = DatabaseManager.getInstance(activity).getDaoSession().getPlaylistDao();
+                final TrackPlaylistDao trackPlaylistDao = DatabaseManager.getInstance(activity).getDaoSession().getTrackPlaylistDao();
+                final TrackDao trackDao = DatabaseManager.getInstance(activity).getDaoSession().getTrackDao();
                 Track check = (Track) trackDao.loadByRowId(track.getId());
                 if (check == null) {
                     trackDao.insert(track);
@@ -163,7 +163,7 @@ public class PlaylistDialogs {
      * are linked. Runs synchronously.
      */
     public static List<Track> loadPlaylistTracks(Context context, long playlistId) {
-        QueryBuilder<Track> queryBuilder = DatabaseManager.getInstance(context).getMainDao().getTrackDao().queryBuilder();
+        QueryBuilder<Track> queryBuilder = DatabaseManager.getInstance(context).getDaoSession().getTrackDao().queryBuilder();
         queryBuilder.join(TrackPlaylist.class, TrackPlaylistDao.Properties.trackId)
                 .where(TrackPlaylistDao.Properties.playlistId.eq(playlistId));
 

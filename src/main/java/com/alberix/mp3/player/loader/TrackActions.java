@@ -30,7 +30,7 @@ public class TrackActions
 				@Override
 				public void run()
 				{
-					TrackDao trackDao = DatabaseManager.getInstance(context).getMainDao().getTrackDao();
+					TrackDao trackDao = DatabaseManager.getInstance(context).getDaoSession().getTrackDao();
 					Track temp = trackDao.loadByRowId(track.getId());
 					Intent intent = new Intent("ACTION_DOWNLOAD_UPDATE_STATUS");
 
@@ -83,7 +83,7 @@ public class TrackActions
 					@Override
 					public void run()
 					{
-						TrackDao trackDao = DatabaseManager.getInstance(context).getMainDao().getTrackDao();
+						TrackDao trackDao = DatabaseManager.getInstance(context).getDaoSession().getTrackDao();
 						Track temp = trackDao.loadByRowId(track.getId());
 						if (temp != null)
 						{

@@ -7,14 +7,14 @@ import com.alberix.mp3.player.entity.DaoSession;
 
 public class DatabaseManager {
   private static DatabaseManager instance;
-  private DaoMaster session;
-  private DaoSession mainDao;
+  private DaoMaster daoMaster;
+  private DaoSession daoSession;
   private DaoMaster.DevOpenHelper helper;
 
   private DatabaseManager(Context context) {
     helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "PulsaPlayer.db", null);
-    session = new DaoMaster(helper.getWritableDatabase());
-    mainDao = session.newSession();
+    daoMaster = new DaoMaster(helper.getWritableDatabase());
+    daoSession = daoMaster.newSession();
   }
 
   public static DatabaseManager getInstance(Context context) {
@@ -24,22 +24,22 @@ public class DatabaseManager {
     return instance;
   }
 
-  public DaoSession getMainDao() {
-    return mainDao;
+  public DaoSession getDaoSession() {
+    return daoSession;
   }
 
-  public DaoMaster getSession() {
-    return session;
+  public DaoMaster getDaoMaster() {
+    return daoMaster;
   }
 
   @Override
   protected void finalize() throws Throwable {
     super.finalize();
     try {
-      if (session != null && session.getDatabase().isOpen()) {
-        session.getDatabase().close();
+      if (daoMaster != null && daoMaster.getDatabase().isOpen()) {
+        daoMaster.getDatabase().close();
       }
-      session = null;
+      daoMaster = null;
 
       helper.close();
       helper = null;

@@ -42,7 +42,7 @@ public class DataLayerTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        dao = DatabaseManager.getInstance(app).getMainDao();
+        dao = DatabaseManager.getInstance(app).getDaoSession();
     }
 
     @Test

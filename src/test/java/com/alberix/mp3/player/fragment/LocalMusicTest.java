@@ -230,7 +230,7 @@ public class LocalMusicTest extends AppTestBase {
 
     @Test
     public void playlistsAreCreatedRenamedAndDeleted() throws Exception {
-        PlaylistDao dao = DatabaseManager.getInstance(app).getMainDao().getPlaylistDao();
+        PlaylistDao dao = DatabaseManager.getInstance(app).getDaoSession().getPlaylistDao();
         RecyclerView list = tab(4, R.id.recyclerView);
         View create = main.findViewById(R.id.btnCreate);
         create.performClick();
@@ -258,7 +258,7 @@ public class LocalMusicTest extends AppTestBase {
 
     @Test
     public void songAddedToPlaylistShowsInItsDetail() throws Exception {
-        long id = DatabaseManager.getInstance(app).getMainDao().getPlaylistDao().insert(new Playlist(null, "Favourites"));
+        long id = DatabaseManager.getInstance(app).getDaoSession().getPlaylistDao().insert(new Playlist(null, "Favourites"));
         RecyclerView songs = tab(0, R.id.recyclerView);
         waitFor(() -> songs.getAdapter().getItemCount() == 3);
         menu(row(songs, 2), R.id.item_add_playlist);

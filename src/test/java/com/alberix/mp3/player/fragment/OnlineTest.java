@@ -336,6 +336,6 @@ public class OnlineTest extends AppTestBase {
     }
 
     private TrackDao dao() {
-        return DatabaseManager.getInstance(app).getMainDao().getTrackDao();
+        return DatabaseManager.getInstance(app).getDaoSession().getTrackDao();
     }
 }
