@@ -14,7 +14,7 @@ import com.alberix.mp3.player.adapter.PlayingTrackListAdapter;
 import com.alberix.mp3.player.entity.PlayQueue;
 import com.alberix.mp3.player.entity.Track;
 import com.alberix.mp3.player.mediacontroller.PlayerCommands;
-import com.alberix.mp3.player.mediacontroller.holder.MediaItemHolder;
+import com.alberix.mp3.player.mediacontroller.holder.PlayQueueHolder;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
@@ -79,8 +79,8 @@ public class PlayingTrackListFragment extends ButterKnifeFragment {
     }
 
     @Subscribe
-    public void onEventGetPlayingTrackList(MediaItemHolder holder) {
-        PlayQueue playQueue = holder.getItem();
+    public void onEventGetPlayingTrackList(PlayQueueHolder holder) {
+        PlayQueue playQueue = holder.getQueue();
         adapter.getItems().clear();
         adapter.getItems().addAll(playQueue.getTracks());
         adapter.setSelectedPosition(playQueue.getPosition());

@@ -35,10 +35,10 @@ import com.alberix.mp3.player.fragment.SongImageFragment;
 import com.alberix.mp3.player.media.Preferences;
 import com.alberix.mp3.player.media.StoragePaths;
 import com.alberix.mp3.player.media.TimeFormatter;
-import com.alberix.mp3.player.mediacontroller.holder.IdHolder;
-import com.alberix.mp3.player.mediacontroller.holder.IndexHolder;
-import com.alberix.mp3.player.mediacontroller.holder.MediaItemHolder;
-import com.alberix.mp3.player.mediacontroller.holder.ModeHolder;
+import com.alberix.mp3.player.mediacontroller.holder.BufferingHolder;
+import com.alberix.mp3.player.mediacontroller.holder.PlayQueueHolder;
+import com.alberix.mp3.player.mediacontroller.holder.PlaybackStateHolder;
+import com.alberix.mp3.player.mediacontroller.holder.ProgressHolder;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -293,8 +293,8 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
 
     @OnClick(R.id.playPauseBtn)
     public void onClickPlayPause() {
-        // The state flips locally at once instead of waiting for the service. A later ModeHolder
-        // event overwrites it with the service's state.
+        // The state flips locally at once instead of waiting for the service. A later
+        // PlaybackStateHolder event overwrites it with the service's state.
         if (playbackState == PlaybackState.PAUSED) {
             PlayerCommands.play(activity);
             playbackState = PlaybackState.STARTED;
@@ -431,8 +431,8 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
         artistNameDescription.setText(currentTrack.getUserName());
         artistNameDescription.setVisibility(TextUtils.isEmpty(currentTrack.getUserName()) ? View.GONE : View.VISIBLE);
         totalTime.setText(TimeFormatter.formatTimestamp(currentTrack.getDuration()));
-        // The bar max is the duration narrowed to int, so progress values from IdHolder must use
-        // the same units as getDuration.
+        // The bar max is the duration narrowed to int, so progress values from ProgressHolder must
+        // use the same units as getDuration.
         seekBar.setMax((int) currentTrack.getDuration());
         seekBar.setProgress(0);
         seekBar.setSecondaryProgress(0);
@@ -446,16 +446,16 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
 
 
     @Subscribe
-    public void onEventGetPlayingTrackList(MediaItemHolder holder) {
+    public void onEventGetPlayingTrackList(PlayQueueHolder holder) {
         // This stored queue is what the play/pause and buffering handlers read the current track
         // from.
-        this.playingTrackList = holder.getItem();
+        this.playingTrackList = holder.getQueue();
         updateTrackInfo(playingTrackList);
     }
 
     @Subscribe
-    public void onEventGetProgressUpdated(IdHolder holder) {
-        int progress = holder.getId();
+    public void onEventGetProgressUpdated(ProgressHolder holder) {
+        int progress = holder.getProgress();
         // While the thumb is held, service progress updates are dropped so the thumb does not jump
         // back under the finger. The final position is sent once, when the touch ends.
         if (!userSeeking) {
@@ -465,14 +465,14 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
     }
 
     @Subscribe
-    public void onEventGetMediaState(ModeHolder holder) {
-        playbackState = holder.getMode();
+    public void onEventGetMediaState(PlaybackStateHolder holder) {
+        playbackState = holder.getState();
         updatePlayPauseUi();
     }
 
     @Subscribe
-    public void onEventGetBufferingPercentUpdated(IndexHolder holder) {
-        int percent = holder.getIndex();
+    public void onEventGetBufferingPercentUpdated(BufferingHolder holder) {
+        int percent = holder.getPercent();
         // Buffering arrives as a percent, but the seek bar counts in track-duration units, so it
         // is scaled to the duration. For example, 40 percent of a 200000 duration gives a
         // secondary progress of 80000.

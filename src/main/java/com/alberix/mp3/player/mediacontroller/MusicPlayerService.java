@@ -15,10 +15,10 @@ import com.alberix.mp3.player.entity.PlayQueue;
 import com.alberix.mp3.player.entity.Track;
 import com.alberix.mp3.player.media.Preferences;
 import com.alberix.mp3.player.media.StoragePaths;
-import com.alberix.mp3.player.mediacontroller.holder.IdHolder;
-import com.alberix.mp3.player.mediacontroller.holder.IndexHolder;
-import com.alberix.mp3.player.mediacontroller.holder.MediaItemHolder;
-import com.alberix.mp3.player.mediacontroller.holder.ModeHolder;
+import com.alberix.mp3.player.mediacontroller.holder.BufferingHolder;
+import com.alberix.mp3.player.mediacontroller.holder.PlayQueueHolder;
+import com.alberix.mp3.player.mediacontroller.holder.PlaybackStateHolder;
+import com.alberix.mp3.player.mediacontroller.holder.ProgressHolder;
 import com.alberix.mp3.player.playback.PlayerEnums.PlayMode;
 import com.alberix.mp3.player.playback.PlayerEnums.PlaybackState;
 
@@ -52,7 +52,7 @@ public class MusicPlayerService extends Service {
         @Override
         public void run() {
             if (playing && prepared) {
-                EventBus.getDefault().post(new IdHolder(mediaPlayer.getCurrentPosition()));
+                EventBus.getDefault().post(new ProgressHolder(mediaPlayer.getCurrentPosition()));
                 handler.postDelayed(this, 1000);
             }
         }
@@ -94,7 +94,7 @@ public class MusicPlayerService extends Service {
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                EventBus.getDefault().post(new IndexHolder(percent));
+                EventBus.getDefault().post(new BufferingHolder(percent));
             }
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -154,10 +154,10 @@ public class MusicPlayerService extends Service {
                 mediaPlayer.seekTo(intent.getIntExtra(PlayerCommands.KEY_SEEK_POSITION, 0));
             }
         } else if (PlayerCommands.ACTION_REQUEST_ALL_DATA.equals(action)) {
-            EventBus.getDefault().post(new MediaItemHolder(playQueue));
-            EventBus.getDefault().post(new ModeHolder(playing ? PlaybackState.STARTED : PlaybackState.PAUSED));
+            EventBus.getDefault().post(new PlayQueueHolder(playQueue));
+            EventBus.getDefault().post(new PlaybackStateHolder(playing ? PlaybackState.STARTED : PlaybackState.PAUSED));
             if (prepared) {
-                EventBus.getDefault().post(new IdHolder(mediaPlayer.getCurrentPosition()));
+                EventBus.getDefault().post(new ProgressHolder(mediaPlayer.getCurrentPosition()));
             }
         }
     }
@@ -178,7 +178,7 @@ public class MusicPlayerService extends Service {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().post(new MediaItemHolder(playQueue));
+        EventBus.getDefault().post(new PlayQueueHolder(playQueue));
         notificationManager.loadAlbumArtAsync(true, track);
     }
 
@@ -243,7 +243,7 @@ public class MusicPlayerService extends Service {
     }
 
     private void updateState() {
-        EventBus.getDefault().post(new ModeHolder(playing ? PlaybackState.STARTED : PlaybackState.PAUSED));
+        EventBus.getDefault().post(new PlaybackStateHolder(playing ? PlaybackState.STARTED : PlaybackState.PAUSED));
         notificationManager.loadAlbumArtAsync(playing, playQueue.getCurrentTrack());
     }
 

@@ -16,9 +16,9 @@ import com.alberix.mp3.player.R;
 import com.alberix.mp3.player.customview.PlayPauseView;
 import com.alberix.mp3.player.entity.PlayQueue;
 import com.alberix.mp3.player.entity.Track;
-import com.alberix.mp3.player.mediacontroller.holder.IdHolder;
-import com.alberix.mp3.player.mediacontroller.holder.MediaItemHolder;
-import com.alberix.mp3.player.mediacontroller.holder.ModeHolder;
+import com.alberix.mp3.player.mediacontroller.holder.PlayQueueHolder;
+import com.alberix.mp3.player.mediacontroller.holder.PlaybackStateHolder;
+import com.alberix.mp3.player.mediacontroller.holder.ProgressHolder;
 import com.alberix.mp3.player.playback.PlayerEnums.PlayMode;
 import com.alberix.mp3.player.support.AppTestBase;
 
@@ -75,17 +75,17 @@ public class MusicPlayerServiceTest extends AppTestBase {
     }
 
     @Subscribe
-    public void onTrack(MediaItemHolder e) {
-        events.add("track " + e.getItem().getCurrentTrack().getId());
+    public void onTrack(PlayQueueHolder e) {
+        events.add("track " + e.getQueue().getCurrentTrack().getId());
     }
 
     @Subscribe
-    public void onMode(ModeHolder e) {
-        events.add(e.getMode().name());
+    public void onMode(PlaybackStateHolder e) {
+        events.add(e.getState().name());
     }
 
     @Subscribe
-    public void onProgress(IdHolder e) {
+    public void onProgress(ProgressHolder e) {
         events.add("progress");
     }
 

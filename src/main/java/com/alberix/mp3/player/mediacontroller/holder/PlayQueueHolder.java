@@ -5,14 +5,14 @@ import com.alberix.mp3.player.entity.PlayQueue;
 /**
  * Holds one PlayQueue reference, stored directly rather than copied.
  */
-public class MediaItemHolder {
-    private PlayQueue item;
+public class PlayQueueHolder {
+    private PlayQueue queue;
 
-    public MediaItemHolder(PlayQueue item) {
-        this.item = item;
+    public PlayQueueHolder(PlayQueue queue) {
+        this.queue = queue;
     }
 
-    public PlayQueue getItem() {
-        return item;
+    public PlayQueue getQueue() {
+        return queue;
     }
 }
