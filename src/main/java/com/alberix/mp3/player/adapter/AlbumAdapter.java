@@ -64,7 +64,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album, AlbumAdapter.ViewHo
     }
 
     protected void bind(Album item) {
-      line1.setText(item.getTitle());
+      line1.setText(item.getName());
       line2.setText(item.getArtist());
       String value = "content://media/external/audio/albumart/" + item.getId();
       // Crops the art so that it fills the icon view.

@@ -64,9 +64,9 @@ public class ArtistAdapter extends BaseRecyclerAdapter<Category, ArtistAdapter.V
       // Called with null on every bind, so no artist gets its own image.
       ImageLoader.getInstance().displayImage(null, icon);
       line1.setText(item.getName());
-      // The count comes from getSortOrder, and only values above 1 read "songs". So 5 gives "5
-      // songs", 1 gives "1 song", and 0 gives "0 song".
-      line2.setText(item.getSortOrder() + " " + (item.getSortOrder() > 1 ? "songs" : "song"));
+      // Only counts above 1 read "songs". So 5 gives "5 songs", 1 gives "1 song", and 0 gives "0
+      // song".
+      line2.setText(item.getTrackCount() + " " + (item.getTrackCount() > 1 ? "songs" : "song"));
     }
   }
 }

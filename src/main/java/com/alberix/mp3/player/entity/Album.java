@@ -21,17 +21,7 @@ public class Album {
         return name;
     }
 
-    /** Same as the name. */
-    public String getTitle() {
-        return name;
-    }
-
     public String getArtist() {
-        return artist;
-    }
-
-    /** The artist. */
-    public String getDescription() {
         return artist;
     }
 }

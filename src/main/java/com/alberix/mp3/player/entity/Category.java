@@ -21,8 +21,7 @@ public class Category {
         return name;
     }
 
-    /** The track count. */
-    public int getSortOrder() {
+    public int getTrackCount() {
         return trackCount;
     }
 }

@@ -66,7 +66,7 @@ public class AlbumFragment extends ButterKnifeFragment {
 				intent.putExtra("ALBUM_ARTIST_ID", item.getId());
 				intent.putExtra("KEY_SONG_TYPE", TrackLoader.TrackSource.ALBUM.ordinal());
 				intent.putExtra("KEY_ALBUM_NAME", item.getName());
-				intent.putExtra("KEY_ALBUM_DESCRIPTION", item.getDescription());
+				intent.putExtra("KEY_ALBUM_DESCRIPTION", item.getArtist());
 				activity.startActivityForResult(intent, 2);
 			}
 		});
