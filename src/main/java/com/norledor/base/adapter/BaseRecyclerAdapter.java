@@ -11,13 +11,10 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     protected Activity activity;
-    // The same activity as activity, under the name some subclasses use.
-    protected Activity context;
     protected List<T> items;
 
     public BaseRecyclerAdapter(Activity activity, List<T> items) {
         this.activity = activity;
-        this.context = activity;
         this.items = items;
     }
 

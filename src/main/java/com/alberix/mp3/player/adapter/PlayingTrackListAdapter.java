@@ -107,16 +107,16 @@ public class PlayingTrackListAdapter extends BaseListAdapter<Track>
 			// The currently playing track is highlighted
 			if (getAdapterPosition() == getSelectedPosition())
 			{
-				songName.setTextColor(ContextCompat.getColor(context, R.color.player_control_color));
-				durationTextView.setTextColor(ContextCompat.getColor(context, R.color.player_control_color));
+				songName.setTextColor(ContextCompat.getColor(activity, R.color.player_control_color));
+				durationTextView.setTextColor(ContextCompat.getColor(activity, R.color.player_control_color));
 				durationIcon.setColorRes(R.color.player_control_color);
 			}
 			else
 			{
 				// This branch resets all three colors. Without it, a recycled view would keep the
 				// highlight from the row it showed before.
-				songName.setTextColor(ContextCompat.getColor(context, R.color.white));
-				durationTextView.setTextColor(ContextCompat.getColor(context, R.color.secondary_text_color));
+				songName.setTextColor(ContextCompat.getColor(activity, R.color.white));
+				durationTextView.setTextColor(ContextCompat.getColor(activity, R.color.secondary_text_color));
 				durationIcon.setColorRes(R.color.main_icon_color);
 			}
 		}

@@ -102,7 +102,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist>
 		{
 			// The playlist is looked up when the menu opens, and the menu actions use that object.
 			final Playlist playlist = getItem(getAdapterPosition());
-			PopupMenu popupMenu = new PopupMenu(context, view);
+			PopupMenu popupMenu = new PopupMenu(activity, view);
 			popupMenu.inflate(R.menu.item_playlist_fragment_menu);
 			popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
 			{
@@ -134,11 +134,11 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist>
 	 */
 	private void confirmDelete(final Playlist playlist)
 	{
-		new MaterialDialog.Builder(context)
-				.title(context.getString(R.string.delete))
-				.content(context.getString(R.string.delete_playlist_text) + ": " + playlist.getName())
-				.positiveText(context.getString(R.string.yes))
-				.negativeText(context.getString(R.string.no))
+		new MaterialDialog.Builder(activity)
+				.title(activity.getString(R.string.delete))
+				.content(activity.getString(R.string.delete_playlist_text) + ": " + playlist.getName())
+				.positiveText(activity.getString(R.string.yes))
+				.negativeText(activity.getString(R.string.no))
 				.onPositive(new MaterialDialog.SingleButtonCallback()
 				{
 					@Override
@@ -160,7 +160,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist>
 			public void run() {
 				playlistDao.delete(playlist);
 				trackPlaylistDao.deleteByPlaylistId(playlist.getId());
-				context.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						removeItem(playlist);
@@ -182,7 +182,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist>
 			@Override
 			public void run()
 			{
-				context.runOnUiThread(new Runnable()
+				activity.runOnUiThread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -197,10 +197,10 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist>
 	private void showRenameDialog(final Playlist playlist)
 	{
 		// The field is prefilled with the current name, and empty input is not accepted.
-		new MaterialDialog.Builder(context)
+		new MaterialDialog.Builder(activity)
 				.title(R.string.rename)
 				.inputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-				.input(context.getString(R.string.add_new_playlist_hint), playlist.getName(), false,
+				.input(activity.getString(R.string.add_new_playlist_hint), playlist.getName(), false,
 						new MaterialDialog.InputCallback() {
 							@Override
 							public void onInput(MaterialDialog dialog, CharSequence input) {

@@ -79,7 +79,7 @@ public class SearchAdapter extends BaseRecyclerAdapter
 	 */
 	public ViewHolder inflateViewHolder(ViewGroup parent, int viewType)
 	{
-		View view = LayoutInflater.from(context).inflate(R.layout.item_search_song, parent, false);
+		View view = LayoutInflater.from(activity).inflate(R.layout.item_search_song, parent, false);
 		return new ViewHolder(view);
 	}
 
@@ -127,7 +127,7 @@ public class SearchAdapter extends BaseRecyclerAdapter
 		@OnClick(R.id.menuBtn)
 		public void onClick(View view)
 		{
-			PopupMenu popupMenu = new PopupMenu(context, view);
+			PopupMenu popupMenu = new PopupMenu(activity, view);
 			popupMenu.inflate(R.menu.item_search_option);
 			popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
 			{

@@ -46,7 +46,7 @@ public class SuggestionAdapter extends BaseRecyclerAdapter {
 	}
 
 	public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(context).inflate(R.layout.item_suggestion, parent, false);
+		View view = LayoutInflater.from(activity).inflate(R.layout.item_suggestion, parent, false);
 		return new ViewHolder(view);
 	}
 
