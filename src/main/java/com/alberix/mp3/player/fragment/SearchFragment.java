@@ -22,7 +22,7 @@ import com.alberix.mp3.player.activity.MainActivity;
 import com.alberix.mp3.player.adapter.SearchAdapter;
 import com.alberix.mp3.player.adapter.SuggestionAdapter;
 import com.alberix.mp3.player.presenter.SearchPresenter;
-import com.alberix.mp3.player.presenter.SearchView2;
+import com.alberix.mp3.player.presenter.SearchMvpView;
 import com.alberix.mp3.player.customview.searchview.SearchView;
 import com.alberix.mp3.player.loader.PlaylistDialogs;
 import com.alberix.mp3.player.loader.TrackActions;
@@ -38,7 +38,7 @@ import java.util.List;
  * Search screen with a suggestion dropdown in the search view and paged track results below. The
  * last results are restored from Preferences.
  */
-public class SearchFragment extends ButterKnifeFragment implements SearchView2 {
+public class SearchFragment extends ButterKnifeFragment implements SearchMvpView {
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;

@@ -25,13 +25,13 @@ import java.util.List;
  * Pages through track search results 20 at a time and fetches search suggestions on a worker
  * thread.
  */
-public class SearchPresenter extends BasePresenter<SearchView2> {
+public class SearchPresenter extends BasePresenter<SearchMvpView> {
     private String query;
     private int startIndex;
 
     private SuggestionThread suggestionThread;
 
-    public SearchPresenter(SearchView2 view) {
+    public SearchPresenter(SearchMvpView view) {
         super(view);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Callbacks SearchPresenter uses to deliver results, suggestions and errors.
  */
-public interface SearchView2 extends MvpView {
+public interface SearchMvpView extends MvpView {
     void showTracks(List<Track> tracks);
 
     void showSuggestions(List<String> suggestions);
