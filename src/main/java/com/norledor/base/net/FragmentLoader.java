@@ -20,9 +20,9 @@ public class FragmentLoader {
         fragmentManager = activity.getSupportFragmentManager();
     }
 
-    public void replaceFragment(Fragment fragment, boolean foBack) {
+    public void replaceFragment(Fragment fragment, boolean addToBackStack) {
         if (activity.getSupportFragmentManager() != null) {
-            if (foBack)
+            if (addToBackStack)
                 fragmentManager.beginTransaction().replace(containerId, fragment).addToBackStack((String) null).commit();
             else
                 fragmentManager.beginTransaction().replace(containerId, fragment).commit();

@@ -43,18 +43,18 @@ public class PreferenceStore {
     }
 
     public int getInt(String key) {
-        int deCode = 0;
+        int value = 0;
 
         try {
             // A missing key reads as 0. A value of another type under the key also gives 0 rather
             // than throwing.
-            deCode = prefs.getInt(key, 0);
+            value = prefs.getInt(key, 0);
 
         } catch (Exception e) {
-            deCode = 0;
+            value = 0;
         }
 
-        return deCode;
+        return value;
     }
 
     public void putLong(String key, long value) {
@@ -74,15 +74,15 @@ public class PreferenceStore {
     }
 
     public String getString(String key) {
-        String deCode = null;
+        String value = null;
 
         try {
             // Both a missing key and a value of another type give null.
-            deCode = prefs.getString(key, null);
+            value = prefs.getString(key, null);
         } catch (Exception e) {
-            deCode = null;
+            value = null;
         }
 
-        return deCode;
+        return value;
     }
 }

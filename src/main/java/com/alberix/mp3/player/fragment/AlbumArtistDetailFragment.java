@@ -107,9 +107,9 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Ob
 		imageHeight = getResources().getDimensionPixelSize(R.dimen.parallax_image_height);
 		adapter = new AllSongAdapter(activity, new ArrayList<>(), new AllSongAdapter.SongActionListener() {
 			@Override
-			public void onItemClick(int song, Track track) {
+			public void onItemClick(int position, Track track) {
 				// The queue is the list as currently shown, starting at the tapped position.
-				PlayerCommands.sendTrackList(activity, new PlayQueue(adapter.getItems(), song));
+				PlayerCommands.sendTrackList(activity, new PlayQueue(adapter.getItems(), position));
 			}
 
 			@Override
@@ -261,10 +261,10 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Ob
 		final ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(fabButton, "scaleY", new float[]{0.0f, 1.0f});
 		final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(fabButton, "alpha", new float[]{0.0f, 1.0f});
 
-		AnimatorSet animatorSet2 = new AnimatorSet();
-		animatorSet2.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
-		animatorSet2.setDuration(500L);
-		animatorSet2.start();
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
+		animatorSet.setDuration(500L);
+		animatorSet.start();
 	}
 
 	public void setActionBarTitle(String title) {

@@ -49,8 +49,8 @@ public class AllSongFragment extends ButterKnifeFragment {
 
 		adapter = new AllSongAdapter(activity, new ArrayList<Track>(), new AllSongAdapter.SongActionListener() {
 			@Override
-			public void onItemClick(int song, Track track) {
-				PlayerCommands.sendTrackList(activity, new PlayQueue(adapter.getItems(), song));
+			public void onItemClick(int position, Track track) {
+				PlayerCommands.sendTrackList(activity, new PlayQueue(adapter.getItems(), position));
 			}
 
 			@Override

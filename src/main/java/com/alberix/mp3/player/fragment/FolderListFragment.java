@@ -43,7 +43,7 @@ public class FolderListFragment extends ButterKnifeFragment {
     RecyclerView folderList;
 
     private FolderAdapter adapter;
-    private FolderScanner folderRepository;
+    private FolderScanner folderScanner;
 
     public static Fragment newInstance() {
         return new FolderListFragment();
@@ -95,7 +95,7 @@ public class FolderListFragment extends ButterKnifeFragment {
         folderList.setLayoutManager(new LinearLayoutManager(activity));
         folderList.addItemDecoration(new ItemDividerDecoration(activity));
         folderList.setAdapter(adapter);
-        folderRepository = new FolderScanner(activity);
+        folderScanner = new FolderScanner(activity);
         // Without storage permission the list stays empty until permission arrives or a
         // scan-completed broadcast triggers a reload.
         if (PermissionUtils.hasPermissions(activity, PermissionUtils.storagePermissions)) {
@@ -123,7 +123,7 @@ public class FolderListFragment extends ButterKnifeFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<Folder> folders = folderRepository.loadFolders();
+                final List<Folder> folders = folderScanner.loadFolders();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -142,7 +142,7 @@ public class FolderListFragment extends ButterKnifeFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<Track> tracks = folderRepository.scanFolder(path);
+                List<Track> tracks = folderScanner.scanFolder(path);
                 if (ListUtils.isNotEmpty(tracks)) {
                     PlayerCommands.sendTrackList(activity, new PlayQueue(tracks, 0));
                 } else {

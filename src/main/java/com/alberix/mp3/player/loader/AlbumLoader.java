@@ -39,16 +39,16 @@ public class AlbumLoader
 			if (cursor != null && cursor.moveToFirst())
 			{
 				// A missing column throws here, which lands in the catch and yields an empty list.
-				int id = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
-				int album = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM);
+				int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
+				int albumColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM);
 				int artistColumn
 						= cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST);
 				do
 				{
-					long albumlId = cursor.getLong(id);
-					String name = cursor.getString(album);
+					long albumId = cursor.getLong(idColumn);
+					String name = cursor.getString(albumColumn);
 					String artist = cursor.getString(artistColumn);
-					list.add(new Album(albumlId, name, artist));
+					list.add(new Album(albumId, name, artist));
 				} while (cursor.moveToNext());
 			}
 			closeCursor(cursor);

@@ -40,15 +40,15 @@ public class ArtistLoader
 		{
 			if (cursor != null && cursor.moveToFirst())
 			{
-				int id = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
+				int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
 				// The result is discarded; this call only makes a missing artist column throw
 				// before the loop starts.
 				cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST);
-				int ntracks = cursor.getColumnIndexOrThrow(
+				int trackCountColumn = cursor.getColumnIndexOrThrow(
 						MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
 				do
 				{
-					long artistId = cursor.getLong(id);
+					long artistId = cursor.getLong(idColumn);
 					// Null, empty and MediaStore.UNKNOWN_STRING names all become "Artist Unknown".
 					String name =
 							cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST)) != null
@@ -56,8 +56,8 @@ public class ArtistLoader
 									&& !cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST)).equals(
 											MediaStore.UNKNOWN_STRING)
 							? cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST)) : "Artist Unknown";
-					int ntrckl = cursor.getInt(ntracks);
-					list.add(new Category(artistId, name, ntrckl));
+					int trackCount = cursor.getInt(trackCountColumn);
+					list.add(new Category(artistId, name, trackCount));
 				} while (cursor.moveToNext());
 			}
 			closeCursor(cursor);

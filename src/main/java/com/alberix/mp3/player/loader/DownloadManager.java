@@ -32,7 +32,7 @@ public class DownloadManager
 	private static DownloadManager instance;
 	private Context context;
 	private TrackDao trackDao;
-	private volatile Track currentTrack;
+	private volatile Track trackToCancel;
 
 	private static boolean running = false;
 
@@ -89,13 +89,13 @@ public class DownloadManager
 	}
 
 	/**
-	 * Deletes any local file and resets the row to status 0. If no file existed, currentTrack
+	 * Deletes any local file and resets the row to status 0. If no file existed, trackToCancel
 	 * stays set, so an in-progress download with this id stops at its next chunk.
 	 */
 	public void cancelTrack(Track track)
 	{
-		currentTrack = track;
-		if (currentTrack == null)
+		trackToCancel = track;
+		if (trackToCancel == null)
 		{
 			Logger.info("Can't find cancel track in db");
 			return;
@@ -110,7 +110,7 @@ public class DownloadManager
 				Logger.info("delete track in sdcard: " + track.getTitle());
 				MediaScanner.scanFile(context, trackLocation);
 
-				currentTrack = null;
+				trackToCancel = null;
 			}
 			track.setLocalPath("");
 			track.setStatus(0);
@@ -154,8 +154,8 @@ public class DownloadManager
 		try
 		{
 			String streamUrl = track.getStreamUrl();
-			URL myFileUrl = new URL(streamUrl);
-			conn = (HttpURLConnection) myFileUrl.openConnection();
+			URL url = new URL(streamUrl);
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 
 			// fall back to 10 MB when the server sends no length
@@ -180,17 +180,17 @@ public class DownloadManager
 				// The next chunk consumes any pending cancel, whether or not its id matches, and a
 				// non-matching request is dropped. On a match the partial temp file is left behind
 				// and no status is written.
-				if (currentTrack != null)
+				if (trackToCancel != null)
 				{
-					if (currentTrack.getId() == track.getId())
+					if (trackToCancel.getId() == track.getId())
 					{
 						Logger.error("Cancel downloading: " + track.getTitle());
 						fos.flush();
 						fos.close();
-						currentTrack = null;
+						trackToCancel = null;
 						return;
 					}
-					currentTrack = null;
+					trackToCancel = null;
 				}
 
 				fos.write(data, 0, ch);

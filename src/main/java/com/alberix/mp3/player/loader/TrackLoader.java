@@ -163,28 +163,28 @@ public class TrackLoader
 		{
 			if (cursor != null && cursor.getCount() >= 1)
 			{
-				int id = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-				int artist = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
-				int albumId = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-				int title = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-				int data = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-				int displayName
+				int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
+				int artistColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+				int albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+				int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+				int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+				int displayNameColumn
 						= cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
-				int duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+				int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 				// A fresh cursor sits before the first row, so moveToNext visits every row, the
 				// first included.
 				while (cursor.moveToNext())
 				{
-					int songId = cursor.getInt(id);
-					String songArtist = cursor.getString(artist);
-					String songTitle = cursor.getString(title);
-					String songDisplayName = cursor.getString(displayName);
-					String songDur = cursor.getString(duration);
-					String songData = cursor.getString(data);
+					int songId = cursor.getInt(idColumn);
+					String songArtist = cursor.getString(artistColumn);
+					String songTitle = cursor.getString(titleColumn);
+					String songDisplayName = cursor.getString(displayNameColumn);
+					String songDur = cursor.getString(durationColumn);
+					String songData = cursor.getString(dataColumn);
 					if (!TextUtils.isEmpty(songDur)
 							&& Long.parseLong(songDur) > 5000L)
 					{
-						Track track = new Track(songId, cursor.getInt(albumId), songArtist, songTitle, songData, songDur);
+						Track track = new Track(songId, cursor.getInt(albumIdColumn), songArtist, songTitle, songData, songDur);
 						list.add(track);
 					}
 				}

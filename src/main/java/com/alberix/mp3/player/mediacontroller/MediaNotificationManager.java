@@ -50,15 +50,15 @@ public class MediaNotificationManager {
 
     private void showNotification(Track song, boolean playing, Bitmap bitmap) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_app_notification);
-        Intent possibleIntent = new Intent(context, MainActivity.class);
+        Intent openIntent = new Intent(context, MainActivity.class);
         // CLEAR_TOP with SINGLE_TOP brings an existing MainActivity to the front rather than
         // stacking a new one.
-        possibleIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        possibleIntent.setAction(Intent.ACTION_MAIN);
-        possibleIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        openIntent.setAction(Intent.ACTION_MAIN);
+        openIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // With a fixed request code and FLAG_UPDATE_CURRENT, every post reuses one PendingIntent.
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, 100, possibleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, 100, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
 
         builder.setContent(createSmallView(song, playing, bitmap));
@@ -88,13 +88,13 @@ public class MediaNotificationManager {
         Intent intentBack = new Intent("ACTION_MEDIA_PLAYER_BACK_TRACK");
         // Each action gets its own request code and action string, so the buttons never share a
         // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intentBack, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent backPendingIntent = PendingIntent.getBroadcast(context, 2, intentBack, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent intentNext = new Intent("ACTION_MEDIA_PLAYER_NEXT_TRACK");
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 3, intentNext, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 3, intentNext, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent intentClose = new Intent("ACTION_CLOSE_PLAYER");
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 5, intentClose, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 5, intentClose, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent pendingIntent1;
+        PendingIntent playPausePendingIntent;
         notifyView.setTextViewText(R.id.tvName, song.getTitle());
         notifyView.setTextViewText(R.id.artistName,  song.getUserName());
 
@@ -102,17 +102,17 @@ public class MediaNotificationManager {
         // stopped. Both use code 4, but their differing actions keep them distinct.
         if (playing) {
             Intent intent = new Intent("ACTION_MEDIA_PLAYER_PAUSE_TRACK");
-            pendingIntent1 = PendingIntent.getBroadcast(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            playPausePendingIntent = PendingIntent.getBroadcast(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notifyView.setImageViewResource(R.id.playPauseImage, R.drawable.ic_action_pause);
         } else {
             Intent intent = new Intent("ACTION_MEDIA_PLAYER_PLAY_TRACK");
-            pendingIntent1 = PendingIntent.getBroadcast(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            playPausePendingIntent = PendingIntent.getBroadcast(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notifyView.setImageViewResource(R.id.playPauseImage, R.drawable.ic_action_play);
         }
-        notifyView.setOnClickPendingIntent(R.id.backBtn, pendingIntent);
-        notifyView.setOnClickPendingIntent(R.id.nextBtn, pendingIntent2);
-        notifyView.setOnClickPendingIntent(R.id.playPauseBtn, pendingIntent1);
-        notifyView.setOnClickPendingIntent(R.id.closeBtn, pendingIntent3);
+        notifyView.setOnClickPendingIntent(R.id.backBtn, backPendingIntent);
+        notifyView.setOnClickPendingIntent(R.id.nextBtn, nextPendingIntent);
+        notifyView.setOnClickPendingIntent(R.id.playPauseBtn, playPausePendingIntent);
+        notifyView.setOnClickPendingIntent(R.id.closeBtn, closePendingIntent);
 
         // A null bitmap, such as from a failed load, falls back to the default album art.
         if (bitmap != null) {
@@ -154,10 +154,10 @@ public class MediaNotificationManager {
             Bitmap bitmap;
             if (TextUtils.isEmpty(song.getArtworkUrl())) {
                 // No artwork URL: fall back to the media store's album art for this track
-                String uri1 = "content://media/external/audio/media/" + song.getId() + "/albumart";
+                String uri = "content://media/external/audio/media/" + song.getId() + "/albumart";
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 // Blocking load, allowed here because it runs in doInBackground.
-                bitmap = imageLoader.loadImageSync(uri1);
+                bitmap = imageLoader.loadImageSync(uri);
             } else {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 bitmap = imageLoader.loadImageSync(song.getArtworkUrl());

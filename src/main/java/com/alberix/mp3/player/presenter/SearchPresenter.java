@@ -126,8 +126,8 @@ public class SearchPresenter extends BasePresenter<SearchMvpView> {
             // first element.
             JsonArray array = new JsonParser().parse(json).getAsJsonArray().get(1).getAsJsonArray();
 
-            for (int len = 0; len < array.size(); len++) {
-                result.add(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(array.get(len).getAsJsonArray().get(0).getAsString()));
+            for (int i = 0; i < array.size(); i++) {
+                result.add(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(array.get(i).getAsJsonArray().get(0).getAsString()));
             }
         } catch (Exception e) {
             e.printStackTrace();
