@@ -23,7 +23,7 @@ public class FragmentLoader {
     public void replaceFragment(Fragment fragment, boolean addToBackStack) {
         if (activity.getSupportFragmentManager() != null) {
             if (addToBackStack)
-                fragmentManager.beginTransaction().replace(containerId, fragment).addToBackStack((String) null).commit();
+                fragmentManager.beginTransaction().replace(containerId, fragment).addToBackStack(null).commit();
             else
                 fragmentManager.beginTransaction().replace(containerId, fragment).commit();
         }

@@ -17,7 +17,7 @@ public class NetworkUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 
-        return netInfo != null ? true : false;
+        return netInfo != null;
     }
 
     /**

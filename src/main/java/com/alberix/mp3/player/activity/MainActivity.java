@@ -11,9 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alberix.mp3.player.R;
 import com.alberix.mp3.player.access.CountryChecker;
@@ -50,8 +48,8 @@ public class MainActivity extends AppCompatActivity implements PlayingTrackListF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.slidingLayout);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        slidingLayout = findViewById(R.id.slidingLayout);
         slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -73,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements PlayingTrackListF
         pagerAdapter.addFragment(ArtistFragment.newInstance(), getString(R.string.tab_artists));
         pagerAdapter.addFragment(FolderListFragment.newInstance(), getString(R.string.tab_folders));
         pagerAdapter.addFragment(PlaylistFragment.newInstance(), getString(R.string.tab_playlists));
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
 
@@ -127,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements PlayingTrackListF
                         .withFacebookInterstitialId(getString(R.string.facebook_interstitial_id))
                         .withDeviceId(getString(R.string.ad_test_device_id))
                         .build();
-                adManager.showBanner((ViewGroup) findViewById(R.id.adContainer));
+                adManager.showBanner(findViewById(R.id.adContainer));
             }
         });
     }

@@ -148,7 +148,7 @@ public class AlbumArtistDetailFragment extends ButterKnifeFragment implements Ob
 		recyclerView.addItemDecoration(new ItemDividerDecoration(activity, null, false, true));
 		recyclerView.setAdapter(adapter);
 		try {
-			fabButton = (FloatingActionButton) view.findViewById(R.id.fab_button);
+			fabButton = view.findViewById(R.id.fab_button);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -136,7 +136,7 @@ public class SearchFragment extends ButterKnifeFragment implements SearchMvpView
            progressBar.setVisibility(View.VISIBLE);
            loadMoreAdapter.showLoading();
 
-           searchPresenter.search(searchView.getQuery().toString());
+           searchPresenter.search(searchView.getQuery());
        }
 
         searchView.collapse();
@@ -161,14 +161,14 @@ public class SearchFragment extends ButterKnifeFragment implements SearchMvpView
         searchView.setHint(getString(R.string.search_hint));
         searchView.setAdapter(suggestionAdapter);
 
-        searchView.setOnSearchClickListener(new com.alberix.mp3.player.customview.searchview.SearchView.OnSearchClickListener() {
+        searchView.setOnSearchClickListener(new SearchView.OnSearchClickListener() {
             @Override
             public void onSearchClick() {
                 performSearch();
             }
         });
 
-        searchView.setOnQueryTextListener(new com.alberix.mp3.player.customview.searchview.SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -193,7 +193,7 @@ public class SearchFragment extends ButterKnifeFragment implements SearchMvpView
 
 
 
-        searchView.setOnClearClickListener(new com.alberix.mp3.player.customview.searchview.SearchView.OnClearClickListener() {
+        searchView.setOnClearClickListener(new SearchView.OnClearClickListener() {
             @Override
             public void onClearClick() {
                 suggestionAdapter.clear();

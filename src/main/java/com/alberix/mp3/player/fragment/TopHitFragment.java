@@ -21,8 +21,12 @@ import com.alberix.mp3.player.activity.MainActivity;
 import com.alberix.mp3.player.adapter.TopHitAdapter;
 import com.alberix.mp3.player.entity.HitSong;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,13 +95,13 @@ public class TopHitFragment extends ButterKnifeFragment {
         }
 
         // Fetch the chart in the background and show it on the main thread
-        subscription = rx.Observable.defer(new rx.functions.Func0<rx.Observable<List<HitSong>>>() {
+        subscription = Observable.defer(new Func0<Observable<List<HitSong>>>() {
             @Override
-            public rx.Observable<List<HitSong>> call() {
+            public Observable<List<HitSong>> call() {
                 return fetchTopHits();
             }
 
-            public rx.Observable<List<HitSong>> fetchTopHits() {
+            public Observable<List<HitSong>> fetchTopHits() {
                 OkHttpClient httpClient = new OkHttpClient();
                 // The country code goes into the path, so "us" gives
                 // .../us/rss/topsongs/limit=100/json.
@@ -116,9 +120,9 @@ public class TopHitFragment extends ButterKnifeFragment {
                     e.printStackTrace();
                 }
 
-                return rx.Observable.just(hitSongs);
+                return Observable.just(hitSongs);
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<HitSong>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<HitSong>>() {
             @Override
             public void onCompleted() {
 

@@ -64,7 +64,7 @@ public class PlaylistDialogs {
                             }
                             // The track may not be stored locally yet, so it is inserted before a
                             // link row points at it.
-                            Track check = (Track) trackDao.loadByRowId(track.getId());
+                            Track check = trackDao.loadByRowId(track.getId());
                             if (check == null) {
                                 trackDao.insert(track);
                             }
@@ -132,7 +132,7 @@ public class PlaylistDialogs {
                 final PlaylistDao playlistDao = DatabaseManager.getInstance(activity).getDaoSession().getPlaylistDao();
                 final TrackPlaylistDao trackPlaylistDao = DatabaseManager.getInstance(activity).getDaoSession().getTrackPlaylistDao();
                 final TrackDao trackDao = DatabaseManager.getInstance(activity).getDaoSession().getTrackDao();
-                Track check = (Track) trackDao.loadByRowId(track.getId());
+                Track check = trackDao.loadByRowId(track.getId());
                 if (check == null) {
                     trackDao.insert(track);
                 }

@@ -3,10 +3,11 @@ package com.alberix.mp3.player.media;
 import android.graphics.Bitmap;
 
 import com.alberix.mp3.player.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class ImageOptions {
-  public static com.nostra13.universalimageloader.core.DisplayImageOptions createDefaultOptions() {
-    return new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+  public static DisplayImageOptions createDefaultOptions() {
+    return new DisplayImageOptions.Builder()
         .cacheInMemory(true)
         .cacheOnDisk(true)
         .considerExifParams(true)

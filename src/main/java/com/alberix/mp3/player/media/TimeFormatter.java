@@ -1,8 +1,11 @@
 package com.alberix.mp3.player.media;
 
+import net.danlew.android.joda.DateUtils;
+
+import org.joda.time.Duration;
+
 public class TimeFormatter {
   public static String formatTimestamp(long timestamp) {
-    org.joda.time.Duration time = org.joda.time.Duration.millis(timestamp);
-    return net.danlew.android.joda.DateUtils.formatElapsedTime(time);
+    return DateUtils.formatElapsedTime(Duration.millis(timestamp));
   }
 }

@@ -41,6 +41,7 @@ import com.alberix.mp3.player.mediacontroller.holder.PlaybackStateHolder;
 import com.alberix.mp3.player.mediacontroller.holder.ProgressHolder;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -440,7 +441,7 @@ public class MusicPlayerFragment extends ButterKnifeFragment {
         timeProgressBar.setProgress(0);
         currentTime.setText(TimeFormatter.formatTimestamp(0L));
         quickControllerDurationText.setText(TimeFormatter.formatTimestamp(0L));
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(currentTrack.getArtwork(), songThumbImage);
+        ImageLoader.getInstance().displayImage(currentTrack.getArtwork(), songThumbImage);
         EventBus.getDefault().post(new SongImageFragment.SongLoadEvent(currentTrack));
     }
 

@@ -18,6 +18,8 @@ import com.alberix.mp3.player.entity.Track;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +129,7 @@ public class SearchPresenter extends BasePresenter<SearchMvpView> {
             JsonArray array = new JsonParser().parse(json).getAsJsonArray().get(1).getAsJsonArray();
 
             for (int i = 0; i < array.size(); i++) {
-                result.add(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(array.get(i).getAsJsonArray().get(0).getAsString()));
+                result.add(StringEscapeUtils.unescapeHtml4(array.get(i).getAsJsonArray().get(0).getAsString()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -75,8 +75,8 @@ public class SearchView extends LinearLayout {
     private void init(Context context) {
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_search, this);
-        editText = (EditText) findViewById(R.id.searchEditText);
-        suggestionList = (RecyclerView) findViewById(R.id.suggestionRecyclerView);
+        editText = findViewById(R.id.searchEditText);
+        suggestionList = findViewById(R.id.suggestionRecyclerView);
         suggestionList.setLayoutManager(new LinearLayoutManager(context));
 
         findViewById(R.id.searchButton).setOnClickListener(new OnClickListener() {
