@@ -60,9 +60,9 @@ public class PlayPauseView extends FrameLayout {
         icon.setCallback(this);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayPause);
-        showBackground = a.getBoolean(0, showBackground);
-        playColor = a.getColor(1, typedValue.data);
-        pauseColor = a.getColor(2, typedValue.data);
+        showBackground = a.getBoolean(R.styleable.PlayPause_pp_background, showBackground);
+        playColor = a.getColor(R.styleable.PlayPause_pp_color, typedValue.data);
+        pauseColor = a.getColor(R.styleable.PlayPause_pp_pause_color, typedValue.data);
         a.recycle();
     }
 

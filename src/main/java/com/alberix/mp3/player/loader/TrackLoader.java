@@ -82,7 +82,7 @@ public class TrackLoader
 
 		// executeOnExecutor exists from API 11. Here the pool lets several loads run in parallel
 		// instead of on the serial default executor.
-		if (Build.VERSION.SDK_INT > 12)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
 		}
