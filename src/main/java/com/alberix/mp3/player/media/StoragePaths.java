@@ -24,8 +24,8 @@ public class StoragePaths {
     return file;
   }
 
-  public static String getTrackFilePath(Context context, Track p) {
-    return getBaseDir(context) + File.separator + toFileName(p.getTitle()) + ".mp3";
+  public static String getTrackFilePath(Context context, Track track) {
+    return getBaseDir(context) + File.separator + toFileName(track.getTitle()) + ".mp3";
   }
 
   private static String toFileName(String title) {
